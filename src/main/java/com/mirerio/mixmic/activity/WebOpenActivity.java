@@ -6,9 +6,10 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.mirerio.mixmic.activity.course.CourseInfoActivityV3;
+import com.mirerio.mixmic.activity.course.CourseInfoActivityV5;
 import com.mirerio.mixmic.activity.login.LoginActivity;
-import com.mirerio.mixmic.activity.main.MainActivity;
+import com.mirerio.mixmic.activity.main.MainActivity_V2;
+import com.mirerio.mixmic.util.Constant;
 import com.mirerio.mixmic.util.GlobalData;
 import com.mirerio.mixmic.util.PrefUtil;
 import com.mirerio.mixmic.util.Util;
@@ -23,6 +24,8 @@ public class WebOpenActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) 
 	{
 		super.onCreate(savedInstanceState);
+		// PrefUtil.InitPreferences() reads through Constant.mContext.
+		Constant.mContext = this;
 		
 		Util.LogD("WebOpenActivity:1111111111111");
 		
@@ -70,9 +73,9 @@ public class WebOpenActivity extends Activity {
 				// this global.
 				GlobalData.curCourseID = courseID;
 				
-				// The array is started as a stack with MainActivity underneath, so back from the
+				// The array is started as a stack with MainActivity_V2 underneath, so back from the
 				// course screen lands on the main screen.
-				startActivities(new Intent[]{new Intent(this, MainActivity.class), new Intent(this, CourseInfoActivityV3.class)});  
+				startActivities(new Intent[]{new Intent(this, MainActivity_V2.class), new Intent(this, CourseInfoActivityV5.class)});  
                 finish();
 			}
 		}

@@ -33,7 +33,7 @@ import android.widget.ViewFlipper;
 import com.baidu.android.pushservice.PushManager;
 import com.mirerio.jike.activity.R;
 import com.mirerio.mixmic.activity.BaseActivity;
-import com.mirerio.mixmic.activity.course.CourseInfoActivityV3;
+import com.mirerio.mixmic.activity.course.CourseInfoActivityV5;
 import com.mirerio.mixmic.activity.main.MainActivity_V2;
 import com.mirerio.mixmic.activity.offline.OfflineMainActivity;
 import com.mirerio.mixmic.util.Constant;
@@ -651,7 +651,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 						// 打开课程详细页面
 						Intent[] intents = {
 								new Intent(LoginActivity.this, MainActivity_V2.class),
-								new Intent( LoginActivity.this, CourseInfoActivityV3.class) };
+								new Intent( LoginActivity.this, CourseInfoActivityV5.class) };
 						// MainActivity_V2 sits under CourseInfoActivityV3, so back from the course
 						// returns to the main screen.
 						LoginActivity.this.startActivities(intents);

@@ -33,7 +33,7 @@ import com.baidu.mobstat.SendStrategyEnum;
 import com.baidu.mobstat.StatService;
 import com.mirerio.jike.activity.R;
 import com.mirerio.mixmic.activity.BaseActivity;
-import com.mirerio.mixmic.activity.course.CourseInfoActivityV3;
+import com.mirerio.mixmic.activity.course.CourseInfoActivityV5;
 import com.mirerio.mixmic.activity.main.MainActivity_V2;
 import com.mirerio.mixmic.activity.main.SearchActivityV2;
 import com.mirerio.mixmic.activity.main.WebviewActivity;
@@ -294,7 +294,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 				WelcomeActivity.this.startActivities(new Intent[]{new Intent(
 						WelcomeActivity.this, MainActivity_V2.class),
 						new Intent(WelcomeActivity.this,
-								CourseInfoActivityV3.class)});
+								CourseInfoActivityV5.class)});
 
 				WelcomeActivity.this.finish();
 			}

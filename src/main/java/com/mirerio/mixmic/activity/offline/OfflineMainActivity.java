@@ -1,0 +1,46 @@
+package com.mirerio.mixmic.activity.offline;
+
+import android.database.Cursor;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.mirerio.jike.activity.R;
+import com.mirerio.mixmic.activity.BaseActivity;
+import com.mirerio.mixmic.dao.CommonDAO;
+
+import java.util.ArrayList;
+
+/**
+ * Offline start: lists the courses cached earlier in the local course table.
+ */
+public class OfflineMainActivity extends BaseActivity {
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_offline_main);
+		((TextView) findViewById(R.id.txt_widget_btn_back)).setText(R.string.offline_title);
+		findViewById(R.id.btn_widget_search).setVisibility(View.GONE);
+		findViewById(R.id.btn_widget_download).setVisibility(View.GONE);
+		findViewById(R.id.layout_widget_back).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+
+		ArrayList<String> names = new ArrayList<String>();
+		CommonDAO dao = CommonDAO.getInstance(this);
+		dao.openRead();
+		Cursor cs = dao.get(CommonDAO.TABLE_NAME_Course, new String[]{"CourseName"}, null, null, null, null, "Id");
+		while (cs.moveToNext())
+			names.add(cs.getString(0));
+		cs.close();
+		dao.close();
+		((ListView) findViewById(R.id.lv_offline_course)).setAdapter(
+				new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, names));
+	}
+}
