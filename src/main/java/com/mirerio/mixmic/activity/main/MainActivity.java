@@ -24,7 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.mirerio.jike.activity.R;
-import com.mirerio.mixmic.activity.course.CourseCatalogActivity;
+import com.mirerio.mixmic.activity.course.CourseCatalogActivity_V3;
 import com.mirerio.mixmic.activity.exam.ExamCatalogActivity;
 import com.mirerio.mixmic.activity.offline.OfflineCourseActivity;
 import com.mirerio.mixmic.activity.offline.OfflineMainActivity;
@@ -257,7 +257,7 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener 
 			
 		} else if (viewId == btnStudy.getId()) {
 			//学习
-			intent = new Intent(Constant.mContext, CourseCatalogActivity.class)
+			intent = new Intent(Constant.mContext, CourseCatalogActivity_V3.class)
 					.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
 		} else if (viewId == btnMy.getId()) {

@@ -35,7 +35,7 @@ import com.mirerio.mixmic.activity.exam.ExamDetailActivityV2;
 import com.mirerio.mixmic.activity.offline.OfflineCourseActivity;
 import com.mirerio.mixmic.activity.offline.OfflineMainActivity;
 import com.mirerio.mixmic.activity.qr.CaptureActivity;
-import com.mirerio.mixmic.activity.study.StudyMapActivity;
+import com.mirerio.mixmic.activity.study.StudyMapActivity2017;
 import com.mirerio.mixmic.dao.CommonDAO;
 import com.mirerio.mixmic.util.AsyncImageLoader;
 import com.mirerio.mixmic.util.Constant;
@@ -450,7 +450,7 @@ public class MainActivity_V2 extends ActivityGroup implements View.OnClickListen
 						Bundle b=new Bundle();
 						b.putString("planID", GlobalData.curPopo.Content);
 			        	b.putString("batchID", GlobalData.curPopo.BatchID);
-						Util.startActivity(MainActivity_V2.this, StudyMapActivity.class, b,false);
+						Util.startActivity(MainActivity_V2.this, StudyMapActivity2017.class, b,false);
 					}
 				}else{
 					Util.createToast(MainActivity_V2.this, "授权访问失败！", 1500).show();

@@ -36,7 +36,7 @@ import com.mirerio.mixmic.activity.BaseActivity;
 import com.mirerio.mixmic.activity.course.CourseActivityV2;
 import com.mirerio.mixmic.activity.course.CourseCatalogActivity_V3;
 import com.mirerio.mixmic.activity.course.CourseInfoActivityV5;
-import com.mirerio.mixmic.activity.exam.ExamDetailActivity;
+import com.mirerio.mixmic.activity.exam.ExamDetailActivityV2;
 import com.mirerio.mixmic.activity.info.ZxxxActivity;
 import com.mirerio.mixmic.activity.my.MySubscribeActivity;
 import com.mirerio.mixmic.activity.qr.CaptureActivity;
@@ -319,6 +319,7 @@ public class TodayActivityV3 extends BaseActivity implements
 		ReSetAdSize();
 		
 		new AsyncLoadAd().execute();
+		new AsyncLoadStudyMap().execute();
 		
 		if(GlobalData.listTJCourse.size() == 0) {
 			layout_tjkc.setVisibility(View.GONE);
@@ -966,7 +967,7 @@ public class TodayActivityV3 extends BaseActivity implements
 										GlobalData.curExamID = ad.Content
 												.trim();
 										Util.startActivity(
-												TodayActivityV3.this, ExamDetailActivity.class,
+												TodayActivityV3.this, ExamDetailActivityV2.class,
 												false);
 									} else if (ad.Type == 3) {
 										Bundle b = new Bundle();

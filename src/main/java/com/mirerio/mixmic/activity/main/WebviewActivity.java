@@ -81,8 +81,8 @@ public class WebviewActivity extends Activity implements OnClickListener {
 		}
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_webview);
-		FontUtil.SET_TYPEFACE(this, txt_widget_btn_back);
 		init();
+		FontUtil.SET_TYPEFACE(this, txt_widget_btn_back);
 		if (need_load_ad_content.equals("0"))
 			wv.loadUrl(url);
 		else {
