@@ -129,7 +129,7 @@ public class CourseCatalogActivity_V3 extends BaseActivity implements
 				// highlight to the tapped row.
 				cur_level1_index = arg2;
 				adapterLevel1.notifyDataSetChanged();
-				cur_level_1_id = listCatalogLevel_1.get(arg2).CatalogID;
+				cur_level_1_id = listCatalogLevel_1.get(arg2).CatalogID.toLowerCase();
 				
 				BindData();
 			}
@@ -474,6 +474,10 @@ public class CourseCatalogActivity_V3 extends BaseActivity implements
 
 	private static class ViewHolder {
 		private TextView tv_exam_catalog_name_gridview;
+	}
+
+	private static class ViewHolderCourseCatalogLevel1 {
+		private TextView tv_course_catalog_name;
 	}
 	
 	private class AdapterCourseCatalogLevel1 extends BaseAdapter {

@@ -1613,7 +1613,7 @@ public class CourseInfoActivityV5 extends BaseActivity implements View.OnClickLi
     			vv_play.setVideoURI(vv_play.mUri);
     		}else{ //播放当前最新一章
     			long position = listSectionNew.get(curSectionIndex).getLocation();
-        		boolean isComplete = listSectionNew.get(curSectionIndex).getRunStatus().equals("complete") ? true : false;
+        		boolean isComplete = listSectionNew.get(curSectionIndex).getRunStatus().equals("completed") ? true : false;
         		try {
         			vv_play.stopPlayback();
 				} catch (Exception e) {
