@@ -23,7 +23,6 @@ public class FileUtil {
 	public static void InitDefaultDirs() {
 		new File(Constant.ROOT_SRC + "/download/").mkdirs();
 		new File(ConfigUtil.SAVE_PATH).mkdirs();
-		new File(ConfigUtil.GetDocumentAbsPath()).mkdirs();
 	}
 
 	/**
