@@ -9,6 +9,7 @@ import android.content.Context;
 import com.mirerio.mixmic.TestBackend;
 import com.mirerio.mixmic.webservice.ManagerLogin;
 import com.mirerio.mixmic.webservice.WebServiceCaller;
+import com.mirerio.stub.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,31 +34,37 @@ public class PrefUtilTest {
 
 	@Test
 	public void initPreferencesRestoresWhatLoginSaved() throws Exception {
-		TestBackend.start();
+		StubServer server = TestBackend.start();
 		String url = WebServiceCaller.WebServiceURL;
-		Constant.mContext = RuntimeEnvironment.getApplication();
-		GlobalData.CustomerCode = "demo";
-		GlobalData.UserName = "zhangsan";
-		GlobalData.Pwd = "123456";
-		assertEquals("success", ManagerLogin.login(Constant.mContext));
-		String session = GlobalData.SessionID;
-		assertFalse(session.isEmpty());
+		String defaultUrl = ConfigUtil.WebServiceURL;
+		try {
+			Constant.mContext = RuntimeEnvironment.getApplication();
+			GlobalData.CustomerCode = "demo";
+			GlobalData.UserName = "zhangsan";
+			GlobalData.Pwd = "123456";
+			assertEquals("success", ManagerLogin.login(Constant.mContext));
+			String session = GlobalData.SessionID;
+			assertFalse(session.isEmpty());
 
-		// a new start: nothing in memory, the service address back to the default
-		GlobalData.CustomerCode = GlobalData.UserName = GlobalData.Pwd = GlobalData.SessionID = "";
-		GlobalData.MemberId = GlobalData.CustomerID = GlobalData.RealName = GlobalData.DepartmentName = "";
-		WebServiceCaller.WebServiceURL = ConfigUtil.WebServiceURL;
-		PrefUtil.InitPreferences();
+			// a new start: nothing in memory, a default service address other than the saved one
+			GlobalData.CustomerCode = GlobalData.UserName = GlobalData.Pwd = GlobalData.SessionID = "";
+			GlobalData.MemberId = GlobalData.CustomerID = GlobalData.RealName = GlobalData.DepartmentName = "";
+			WebServiceCaller.WebServiceURL = ConfigUtil.WebServiceURL = "http://localhost:1/api/";
+			PrefUtil.InitPreferences();
 
-		assertEquals("demo", GlobalData.CustomerCode);
-		assertEquals("zhangsan", GlobalData.UserName);
-		assertEquals("123456", GlobalData.Pwd);
-		assertEquals(session, GlobalData.SessionID);
-		assertEquals("5a1d0c2e-0001-4a7b-9c11-000000000001", GlobalData.MemberId);
-		assertEquals("c7e2f3a4-0001-4b5c-8d6e-000000000001", GlobalData.CustomerID);
-		assertEquals("张三", GlobalData.RealName);
-		assertEquals("市场部", GlobalData.DepartmentName);
-		assertEquals(url, WebServiceCaller.WebServiceURL);
-		assertTrue(GlobalData.Msg_Remind);
+			assertEquals("demo", GlobalData.CustomerCode);
+			assertEquals("zhangsan", GlobalData.UserName);
+			assertEquals("123456", GlobalData.Pwd);
+			assertEquals(session, GlobalData.SessionID);
+			assertEquals("5a1d0c2e-0001-4a7b-9c11-000000000001", GlobalData.MemberId);
+			assertEquals("c7e2f3a4-0001-4b5c-8d6e-000000000001", GlobalData.CustomerID);
+			assertEquals("张三", GlobalData.RealName);
+			assertEquals("市场部", GlobalData.DepartmentName);
+			assertEquals(url, WebServiceCaller.WebServiceURL);
+			assertTrue(GlobalData.Msg_Remind);
+		} finally {
+			ConfigUtil.WebServiceURL = defaultUrl;
+			server.stop();
+		}
 	}
 }
