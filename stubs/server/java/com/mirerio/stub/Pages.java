@@ -15,6 +15,7 @@ final class Pages {
 		Store st = r.store;
 		JsonObject m = st.find("members", "MemberID", r.p("memberid"));
 		JsonObject plan = st.find("studyPlans", "PlanID", r.p("planid"));
+		int progress = m == null || plan == null ? 0 : StudyApi.progress(new Req(st, r.params, r.headers, m), plan);
 		switch (name) {
 			case "offline":
 				return html("系统维护", "<p>" + esc(str(st.root.getAsJsonObject("maintain"), "Message")) + "</p>");
@@ -35,12 +36,12 @@ final class Pages {
 				if (m == null || plan == null)
 					return html("能力报告", "<p>没有找到学员或学习计划</p>");
 				return html("能力报告", "<h2>" + esc(str(m, "RealName")) + "（" + esc(str(m, "DepartmentName")) + "）</h2><p>学习计划："
-						+ esc(str(plan, "PlanName")) + "</p><p>完成进度：" + esc(str(plan, "Progress")) + "%</p><p>积分："
+						+ esc(str(plan, "PlanName")) + "</p><p>完成进度：" + progress + "%</p><p>积分："
 						+ esc(str(m, "TotalScore")) + "</p>");
 			case "certificate":
 				if (m == null || plan == null)
 					return html("证书", "<p>没有找到学员或学习计划</p>");
-				if (!str(plan, "Progress").equals("100"))
+				if (progress < 100)
 					return html("证书", "<p>" + esc(str(plan, "PlanName")) + " 尚未完成，暂无证书</p>");
 				return html("证书", "<h2>结业证书</h2><p>兹证明 " + esc(str(m, "RealName")) + " 已完成学习计划「"
 						+ esc(str(plan, "PlanName")) + "」。</p>");
@@ -69,7 +70,6 @@ final class Pages {
 			}
 			for (String f : ARCHIVE_FIELDS)
 				a.addProperty(f, r.p(f));
-			plan.addProperty("IsFillArchive", 1);
 			return html("填写档案", "<p>档案已保存</p>");
 		}
 		StringBuilder form = new StringBuilder("<h2>" + esc(str(m, "RealName")) + " · " + esc(str(plan, "PlanName"))

@@ -10,11 +10,18 @@ public final class Req {
 	public final Store store;
 	final Map<String, String> params;
 	final Headers headers;
+	/** the member a web page names by its memberid (pages carry no session), else null */
+	private final JsonObject as;
 
 	Req(Store store, Map<String, String> params, Headers headers) {
+		this(store, params, headers, null);
+	}
+
+	Req(Store store, Map<String, String> params, Headers headers, JsonObject as) {
 		this.store = store;
 		this.params = params;
 		this.headers = headers;
+		this.as = as;
 	}
 
 	/** Query or form parameter, "" if absent. */
@@ -29,6 +36,6 @@ public final class Req {
 
 	/** The member whose sessionid the request carries, null if none. */
 	public JsonObject member() {
-		return store.memberBySession(p("sessionid"));
+		return as != null ? as : store.memberBySession(p("sessionid"));
 	}
 }
