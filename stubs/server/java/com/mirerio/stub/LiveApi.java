@@ -22,7 +22,7 @@ final class LiveApi {
 			for (JsonObject l : objs(r, "lives"))
 				if (str(l, "VCName").toLowerCase().contains(kw) || str(l, "Teacher").toLowerCase().contains(kw))
 					found.add(view(r, l));
-			found.sort(java.util.Comparator.comparing((JsonObject l) -> (num(l, "VCStatus") + 2) % 3)
+			found.sort(java.util.Comparator.comparing((JsonObject l) -> num(l, "VCStatus") == 1 ? 0 : num(l, "VCStatus") == 0 ? 1 : 2)
 					.thenComparing(l -> str(l, "StartDate")));
 			JsonArray out = new JsonArray();
 			found.forEach(out::add);

@@ -1,0 +1,50 @@
+package com.mirerio.mixmic.webservice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.mirerio.mixmic.entity.EntityFavouriteTag;
+import com.mirerio.mixmic.util.GlobalData;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class ManagerFavouriteTest extends StandInCase {
+	@Test
+	public void addListAndDelete() {
+		ArrayList<EntityFavouriteTag> tags = new ArrayList<EntityFavouriteTag>();
+		assertEquals("success", ManagerFavourite.GetFavouriteTagList(ctx, tags));
+		assertEquals("默认", tags.get(0).TagName);
+		assertEquals(2, tags.size());
+
+		// the course page passes the folder's name as tagID
+		assertEquals("success", ManagerFavourite.AddFavouriteTag(ctx, course(1), "电话营销入门", "默认", 1));
+		assertEquals("fail", ManagerFavourite.AddFavouriteTag(ctx, course(1), "电话营销入门", "默认", 1));
+		assertEquals("fail", ManagerFavourite.AddFavouriteTag(ctx, "no-such-course", "?", "默认", 1));
+		ManagerCourse.GetCourseInfo(ctx, course(1), EMPTY);
+		assertTrue(GlobalData.curCourseInfo.isHasFavorite());
+
+		assertEquals("success", ManagerFavourite.GetFavouriteList(ctx, EMPTY, true));
+		assertEquals(2, GlobalData.listFavouriteObj.size());
+		assertEquals(course(1), GlobalData.listFavouriteObj.get(0).getKeyID());
+		assertEquals(13, GlobalData.listFavouriteObj.get(0).getCourseInfo().getProgress());
+		ManagerFavourite.GetFavouriteList(ctx, tags.get(1).TagID, true);
+		assertEquals(0, GlobalData.listFavouriteObj.size());
+
+		// a new folder name makes a folder
+		assertEquals("success", ManagerFavourite.AddFavouriteTag(ctx, course(6), "谈判技巧精讲", "面试准备", 1));
+		ManagerFavourite.GetFavouriteTagList(ctx, tags);
+		assertEquals("面试准备", tags.get(2).TagName);
+		ManagerFavourite.GetFavouriteList(ctx, tags.get(2).TagID, true);
+		assertEquals("谈判技巧精讲", GlobalData.listFavouriteObj.get(0).getTitle());
+
+		assertEquals("success", ManagerFavourite.DeleteFavourite(ctx, course(1), EMPTY));
+		assertEquals("fail", ManagerFavourite.DeleteFavourite(ctx, course(1), EMPTY));
+		ManagerFavourite.GetFavouriteList(ctx, "", true);
+		assertEquals(2, GlobalData.listFavouriteObj.size());
+	}
+}
