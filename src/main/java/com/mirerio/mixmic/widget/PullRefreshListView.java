@@ -100,7 +100,7 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
 		mHeadHeight = mHeadView.getMeasuredHeight();
 		mHeadView.setPadding(0, -mHeadHeight, 0, 0);
 		mHeadProgressBar.setVisibility(View.GONE);
-		addHeaderView(mHeadView, null, false);
+		addHeaderView(mHeadView);
 
 		mEndRootView = new LinearLayout(context);
 		mEndRootView.setGravity(Gravity.CENTER);
@@ -300,10 +300,12 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		View first = getChildAt(0);
 		if (first != null) {
-			mItemHeights.put(firstVisibleItem, first.getHeight());
+			// rows above are counted with the heights they had when seen, unseen ones as the first's
+			for (int i = 0; i < getChildCount(); i++)
+				mItemHeights.put(firstVisibleItem + i, getChildAt(i).getHeight());
 			int y = -first.getTop();
 			for (int i = 0; i < firstVisibleItem; i++)
-				y += mItemHeights.get(i, 0);
+				y += mItemHeights.get(i, first.getHeight());
 			if (y != mLastScrollY && mScrollViewListener != null)
 				mScrollViewListener.onScrollChanged(this, 0, y, 0, mLastScrollY);
 			mLastScrollY = y;
