@@ -99,7 +99,7 @@ public class RollingCycle extends ViewGroup {
 		}
 		if (mCurScreen >= getChildCount())
 			mCurScreen = 0;
-		if (mScroller.isFinished())
+		if (mScroller.isFinished() && !mDragging)
 			scrollToScreen(mCurScreen);
 	}
 
