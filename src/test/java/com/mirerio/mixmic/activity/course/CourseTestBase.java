@@ -1,0 +1,72 @@
+package com.mirerio.mixmic.activity.course;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.mirerio.mixmic.activity.main.MainTestBase;
+import com.mirerio.mixmic.dao.CommonDAO;
+import com.mirerio.mixmic.util.GlobalData;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+
+/** Member zhangsan signed in to a fresh stand-in, the local tables made; opens course pages and reads lists. */
+public abstract class CourseTestBase extends MainTestBase {
+
+	@Before
+	public void localTables() {
+		CommonDAO.InitDefaultSqlTables(app);
+	}
+
+	static String course(int n) {
+		return String.format("d0000000-0000-4000-8000-%012d", n);
+	}
+
+	static String section(int course, int n) {
+		return String.format("d1000000-0000-4000-8000-%012d", course * 10 + n);
+	}
+
+	/** Opens the course page of course n, as its callers do, and lets its loads finish. */
+	CourseInfoActivityV5 page(int n) {
+		GlobalData.curCourseID = course(n);
+		CourseInfoActivityV5 a = Robolectric.buildActivity(CourseInfoActivityV5.class).setup().get();
+		idle(1500);
+		return a;
+	}
+
+	JsonObject stored(String key, String idField, String id) {
+		return server.store.find(key, idField, id);
+	}
+
+	/** The text of the view with id in row pos of the list. */
+	static String text(AdapterView<?> list, int pos, int id) {
+		View row = list.getAdapter().getView(pos, null, list);
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	static int icon(AdapterView<?> list, int pos, int id) {
+		View row = list.getAdapter().getView(pos, null, list);
+		return resId(((ImageView) row.findViewById(id)).getDrawable());
+	}
+
+	static int resId(Drawable d) {
+		return shadowOf(d).getCreatedFromResId();
+	}
+
+	static void tap(AdapterView<?> list, int pos) {
+		ListAdapter ad = (ListAdapter) list.getAdapter();
+		list.performItemClick(ad.getView(pos, null, list), pos, pos);
+	}
+
+	static void assertText(String expected, View v) {
+		assertEquals(expected, ((TextView) v).getText().toString());
+	}
+}
