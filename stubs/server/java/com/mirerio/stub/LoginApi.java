@@ -98,11 +98,11 @@ final class LoginApi {
 		});
 	}
 
-	/** The member of the customer code whose field equals value (ignoring case), or null. */
+	/** The member of the customer code (any, when it is empty) whose field equals value (ignoring case), or null. */
 	static JsonObject member(Store st, String customerCode, String field, String value) {
 		for (JsonElement e : st.arr("members")) {
 			JsonObject m = e.getAsJsonObject();
-			if (m.get("CustomerCode").getAsString().equalsIgnoreCase(customerCode)
+			if ((customerCode.isEmpty() || m.get("CustomerCode").getAsString().equalsIgnoreCase(customerCode))
 					&& m.get(field).getAsString().equalsIgnoreCase(value) && !value.isEmpty())
 				return m;
 		}
