@@ -13,17 +13,22 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.mirerio.mixmic.activity.main.MainTestBase;
 import com.mirerio.mixmic.dao.CommonDAO;
+import com.mirerio.mixmic.util.ConfigUtil;
 import com.mirerio.mixmic.util.GlobalData;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
 
-/** Member zhangsan signed in to a fresh stand-in, the local tables made; opens course pages and reads lists. */
+import java.io.File;
+
+/** Member zhangsan signed in to a fresh stand-in, the local tables made, no document downloaded; opens course pages and reads lists. */
 public abstract class CourseTestBase extends MainTestBase {
 
 	@Before
 	public void localTables() {
 		CommonDAO.InitDefaultSqlTables(app);
+		for (File f : new File(ConfigUtil.GetDocumentAbsPath()).listFiles())
+			f.delete();
 	}
 
 	static String course(int n) {
