@@ -63,11 +63,11 @@ public class FeedbackAndWebTest extends MainTestBase {
 		return ((TextView) a.findViewById(R.id.txt_widget_btn_back)).getText().toString();
 	}
 
-	private boolean refreshSent() {
+	private int refreshSent() {
+		int n = 0;
 		for (Intent i : shadowOf(app).getBroadcastIntents())
-			if ("refresh".equals(i.getAction()))
-				return true;
-		return false;
+			n += "refresh".equals(i.getAction()) ? 1 : 0;
+		return n;
 	}
 
 	@Test
@@ -102,12 +102,13 @@ public class FeedbackAndWebTest extends MainTestBase {
 		assertEquals("x1", GlobalData.curExamID);
 		js.exit();
 		assertTrue(w.isFinishing());
-		assertTrue(refreshSent());
+		assertEquals(1, refreshSent());
 
 		WebviewActivity link = page("http://localhost/", "外部链接", "", "portrait");
 		assertEquals("返回", title(link));
 		link.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(link.isFinishing());
+		assertEquals(2, refreshSent());
 		WebviewActivity video = page("http://localhost/v", "", "", null);
 		assertEquals("网页浏览", title(video));
 		assertEquals(View.GONE, video.findViewById(R.id.layout_widget).getVisibility());
