@@ -103,7 +103,8 @@ public class MainShellTest extends MainTestBase {
 	public void bubbleShowsOnceAndOpensItsTargetByType() {
 		JsonObject course = server.store.arr("courses").get(0).getAsJsonObject();
 		MainActivity_V2 m = shell();
-		idle(2600);
+		for (int k = 0; k < 60 && m.findViewById(R.id.layout_popo).getVisibility() != View.VISIBLE; k++)
+			idle(100);
 		assertEquals(View.VISIBLE, m.findViewById(R.id.layout_popo).getVisibility());
 		assertEquals("新公告", ((TextView) m.findViewById(R.id.tv_popo_title)).getText().toString());
 		assertEquals("本月学习任务已发布，请按时完成。", ((TextView) m.findViewById(R.id.tv_popo_content)).getText().toString());
@@ -147,11 +148,15 @@ public class MainShellTest extends MainTestBase {
 	@Test
 	public void cancelledBubbleStaysHiddenForThisMember() {
 		MainActivity_V2 m = shell();
-		idle(2600);
+		for (int k = 0; k < 60 && m.findViewById(R.id.layout_popo).getVisibility() != View.VISIBLE; k++)
+			idle(100);
 		m.findViewById(R.id.tv_popo_cancel).performClick();
 		assertEquals(View.GONE, m.findViewById(R.id.layout_popo).getVisibility());
+		GlobalData.curPopo = null;
 		MainActivity_V2 again = shell();
-		idle(2600);
+		for (int k = 0; k < 60 && GlobalData.curPopo == null; k++)
+			idle(100);
+		idle(200);
 		assertEquals(View.GONE, again.findViewById(R.id.layout_popo).getVisibility());
 	}
 
@@ -182,7 +187,9 @@ public class MainShellTest extends MainTestBase {
 		dao.close();
 		int before = runTime(sectionId);
 		shell();
-		idle(1000);
+		for (int k = 0; k < 50 && runTime(sectionId) == before; k++)
+			idle(100);
+		idle(300);
 		assertEquals(before + 60, runTime(sectionId));
 		dao.openWrite();
 		assertFalse(dao.GetUnuploadCourseIDSet().contains(courseId));
