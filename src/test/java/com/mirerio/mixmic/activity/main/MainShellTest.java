@@ -24,6 +24,7 @@ import com.mirerio.mixmic.activity.qr.CaptureActivity;
 import com.mirerio.mixmic.activity.study.StudyMapActivity2017;
 import com.mirerio.mixmic.dao.CommonDAO;
 import com.mirerio.mixmic.util.GlobalData;
+import com.mirerio.mixmic.webservice.ManagerCourse;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -178,6 +179,10 @@ public class MainShellTest extends MainTestBase {
 		JsonObject course = server.store.arr("courses").get(0).getAsJsonObject();
 		String courseId = course.get("CourseID").getAsString();
 		String sectionId = course.getAsJsonArray("Sections").get(0).getAsJsonObject().get("SectionID").getAsString();
+		// with its caches filled, Today does not reload, so its catalog load does not close the one database
+		// handle (CommonDAO's) that the shell's upload is using
+		ManagerCourse.GetCourseCatlog(app, 0, true);
+		ManagerCourse.GetTJCourseList(app, 0, 6, app.getString(R.string.course_name_rmxx_ID), "");
 		CommonDAO.InitDefaultSqlTables(app);
 		CommonDAO dao = CommonDAO.getInstance(app);
 		dao.openWrite();
