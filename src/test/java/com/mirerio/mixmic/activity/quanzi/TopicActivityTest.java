@@ -46,7 +46,7 @@ public class TopicActivityTest extends MainTestBase {
 	}
 
 	/** Runs the main looper, frames included, until done holds. */
-	static void await(BooleanSupplier done) {
+	public static void await(BooleanSupplier done) {
 		for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			try {
