@@ -4,12 +4,16 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
+import android.widget.TextView;
 import android.widget.Toast;
 
+import com.mirerio.jike.activity.R;
 import com.mirerio.mixmic.util.Constant;
 import com.mirerio.mixmic.util.FileUtil;
+import com.mirerio.mixmic.util.Util;
 
 /**
  * 界面基类
@@ -31,6 +35,22 @@ public class BaseActivity extends Activity {
 	 */
 	protected void initParam() {
 		Constant.mContext = this;
+	}
+
+	/**
+	 * 只有公共标题栏的界面：显示标题，返回关闭界面
+	 */
+	protected void setTitleOnlyContent(int titleResId) {
+		setContentView(R.layout.activity_title_only);
+		((TextView) findViewById(R.id.txt_widget_btn_back)).setText(titleResId);
+		findViewById(R.id.btn_widget_search).setVisibility(View.GONE);
+		findViewById(R.id.btn_widget_download).setVisibility(View.GONE);
+		findViewById(R.id.layout_widget_back).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Util.finishActivity(BaseActivity.this);
+			}
+		});
 	}
 
 	/**

@@ -2,32 +2,19 @@ package com.mirerio.mixmic.activity.my;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
-import android.widget.TextView;
 
 import com.mirerio.jike.activity.R;
 import com.mirerio.mixmic.activity.BaseActivity;
-import com.mirerio.mixmic.util.Util;
 
 /**
  * 系统消息；打开后隐藏主界面的未读提示
  */
-public class SystemMessageActivity extends BaseActivity implements View.OnClickListener {
+public class SystemMessageActivity extends BaseActivity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_main_title_only);
-		((TextView) findViewById(R.id.txt_widget_btn_back)).setText(R.string.str_main_system_message);
-		findViewById(R.id.layout_widget_back).setOnClickListener(this);
-		findViewById(R.id.btn_widget_search).setVisibility(View.GONE);
-		findViewById(R.id.btn_widget_download).setVisibility(View.GONE);
+		setTitleOnlyContent(R.string.str_main_system_message);
 		getApplicationContext().sendBroadcast(new Intent("hide_msg_icon"));
-	}
-
-	@Override
-	public void onClick(View v) {
-		if (v.getId() == R.id.layout_widget_back)
-			Util.finishActivity(this);
 	}
 }
