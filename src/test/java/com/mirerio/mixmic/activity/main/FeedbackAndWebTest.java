@@ -15,8 +15,10 @@ import android.widget.TextView;
 
 import com.mirerio.jike.activity.R;
 import com.mirerio.mixmic.activity.course.CourseInfoActivityV5;
+import com.mirerio.mixmic.activity.course.VideoView2016;
 import com.mirerio.mixmic.activity.exam.ExamCatalogActivity;
 import com.mirerio.mixmic.activity.exam.ExamDetailActivityV2;
+import com.mirerio.mixmic.activity.offline.OfflineCourseActivity;
 import com.mirerio.mixmic.activity.qr.CaptureActivity;
 import com.mirerio.mixmic.activity.study.StudyMapActivity2017;
 import com.mirerio.mixmic.util.GlobalData;
@@ -116,8 +118,9 @@ public class FeedbackAndWebTest extends MainTestBase {
 
 	@Test
 	public void titleBarOnlyScreensShowTheirTitleAndBackCloses() {
-		Class<?>[] screens = { CaptureActivity.class, ExamCatalogActivity.class, ExamDetailActivityV2.class };
-		String[] titles = { "扫一扫", "考试", "考试详情" };
+		Class<?>[] screens = { CaptureActivity.class, ExamCatalogActivity.class, ExamDetailActivityV2.class,
+				VideoView2016.class, OfflineCourseActivity.class };
+		String[] titles = { "扫一扫", "考试", "考试详情", "返回", "返回" };
 		for (int k = 0; k < screens.length; k++) {
 			@SuppressWarnings("unchecked")
 			Activity a = Robolectric.buildActivity((Class<Activity>) screens[k]).setup().get();
