@@ -10,9 +10,6 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Toast;
-
-import com.mirerio.jike.activity.R;
 
 /**
  * A SurfaceView playing one video through android.media.MediaPlayer. setVideoURI opens the
@@ -296,9 +293,8 @@ public class VideoViewBase extends SurfaceView implements SurfaceHolder.Callback
 			onPlayError();
 			if (mController != null)
 				mController.hide();
-			if (mOnErrorListener != null && mOnErrorListener.onError(mp, what, extra))
-				return true;
-			Toast.makeText(getContext(), R.string.videoview_msg_play_error, Toast.LENGTH_SHORT).show();
+			if (mOnErrorListener != null)
+				mOnErrorListener.onError(mp, what, extra);
 			return true;
 		}
 	};

@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.mirerio.jike.activity.R;
 import com.mirerio.mixmic.util.Constant;
@@ -75,14 +74,9 @@ public class BaseActivity extends Activity {
 	 */
 	public void openFiles(String path, boolean isFinish) {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		intent.setDataAndType(FileUtil.getFileUri(path, this), getMIMEType(path));
-		try {
-			startActivity(intent);
-		} catch (Exception e) {
-			Toast.makeText(this, "没有可以打开此文件的程序", Toast.LENGTH_SHORT).show();
-			return;
-		}
+		startActivity(intent);
 		if (isFinish) {
 			finish();
 		}

@@ -3,7 +3,7 @@ package com.mirerio.mixmic.util;
 import java.io.File;
 
 /**
- * 服务地址与本地目录. 页面地址与服务在同一主机.
+ * 服务地址与本地目录. 默认页面地址与默认服务在同一主机.
  */
 public class ConfigUtil {
 	// 默认服务地址, 设置项 webservice_url 可改

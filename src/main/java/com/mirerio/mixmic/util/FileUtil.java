@@ -21,7 +21,6 @@ public class FileUtil {
 	 * 创建程序默认目录
 	 */
 	public static void InitDefaultDirs() {
-		new File(Constant.ROOT_SRC + "/download/").mkdirs();
 		new File(ConfigUtil.SAVE_PATH).mkdirs();
 	}
 

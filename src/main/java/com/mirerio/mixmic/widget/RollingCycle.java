@@ -150,8 +150,10 @@ public class RollingCycle extends ViewGroup {
 			mDragging = !mScroller.isFinished();
 			break;
 		case MotionEvent.ACTION_MOVE:
-			if (Math.abs(motion(ev) - mDownMotion) > mTouchSlop)
+			if (Math.abs(motion(ev) - mDownMotion) > mTouchSlop) {
 				mDragging = true;
+				mLastMotion = motion(ev);
+			}
 			break;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:

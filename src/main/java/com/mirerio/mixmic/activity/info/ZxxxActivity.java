@@ -14,7 +14,6 @@ import com.mirerio.mixmic.activity.BaseActivity;
 import com.mirerio.mixmic.activity.main.WebviewActivity;
 import com.mirerio.mixmic.asyncload.AsyncCallback;
 import com.mirerio.mixmic.asyncload.AsyncLoadBulletinInfo;
-import com.mirerio.mixmic.util.Constant;
 import com.mirerio.mixmic.util.GlobalData;
 import com.mirerio.mixmic.util.Util;
 
@@ -56,7 +55,7 @@ public class ZxxxActivity extends BaseActivity implements View.OnClickListener {
 							b.putString("orientation", "portrait");
 							Util.startActivity(ZxxxActivity.this, WebviewActivity.class, b, false);
 						} else {
-							Util.createToast(Constant.mContext, R.string.msg_load_failed, 3000).show();
+							Util.createToast(ZxxxActivity.this, R.string.msg_load_failed, 3000).show();
 						}
 					}
 				}, ZxxxActivity.this);

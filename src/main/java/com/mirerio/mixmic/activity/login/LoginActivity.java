@@ -652,7 +652,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 						Intent[] intents = {
 								new Intent(LoginActivity.this, MainActivity_V2.class),
 								new Intent( LoginActivity.this, CourseInfoActivityV5.class) };
-						// MainActivity_V2 sits under CourseInfoActivityV3, so back from the course
+						// MainActivity_V2 sits under CourseInfoActivityV5, so back from the course
 						// returns to the main screen.
 						LoginActivity.this.startActivities(intents);
 

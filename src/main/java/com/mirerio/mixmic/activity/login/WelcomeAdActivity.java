@@ -18,8 +18,8 @@ import com.mirerio.mixmic.util.Util;
 
 /**
  * Shows the welcome ad that ManagerMain.GetWelcomeAd cached in the local mix_ad table for a few
- * seconds, then opens MainActivity_V2 and finishes. With no cached ad it goes on at once; back
- * (skip) goes on early.
+ * seconds, then opens MainActivity_V2 and finishes. With no cached ad it goes on at once; the
+ * title bar's skip goes on early.
  */
 public class WelcomeAdActivity extends BaseActivity {
 	private static final int SHOW_TIME = 3000;

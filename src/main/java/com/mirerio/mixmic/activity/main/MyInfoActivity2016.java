@@ -22,7 +22,7 @@ public class MyInfoActivity2016 extends BaseActivity implements View.OnClickList
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_my_info);
-		((TextView) findViewById(R.id.txt_widget_btn_back)).setText(R.string.str_main_my_info);
+		((TextView) findViewById(R.id.txt_widget_btn_back)).setText(R.string.str_main_my);
 		findViewById(R.id.layout_widget_back).setOnClickListener(this);
 		findViewById(R.id.btn_widget_search).setVisibility(View.GONE);
 		findViewById(R.id.btn_widget_download).setVisibility(View.GONE);

@@ -38,7 +38,7 @@ public class MySubscribeActivity extends BaseActivity implements View.OnClickLis
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_my_subscribe);
-		((TextView) findViewById(R.id.txt_widget_btn_back)).setText(R.string.str_main_my_subscribe);
+		((TextView) findViewById(R.id.txt_widget_btn_back)).setText(R.string.str_main_subscribe);
 		findViewById(R.id.layout_widget_back).setOnClickListener(this);
 		findViewById(R.id.btn_widget_search).setVisibility(View.GONE);
 		findViewById(R.id.btn_widget_download).setVisibility(View.GONE);
