@@ -14,7 +14,8 @@ final class LoginApi {
 
 	public static void register(StubServer s) {
 		s.route("GetLoginMethod", r -> {
-			JsonObject m = member(r.store, r.p("customercode"), "UserAccount", r.p("username"));
+			// all three credentials: no customer code, no account
+			JsonObject m = r.p("customercode").isEmpty() ? null : member(r.store, r.p("customercode"), "UserAccount", r.p("username"));
 			if (m == null)
 				return Reply.error(USER_NOT_EXIST, "用户不存在");
 			if (!m.get("Password").getAsString().equals(r.p("password")))
@@ -58,7 +59,7 @@ final class LoginApi {
 		});
 		s.route("GetVersionInfo", r -> {
 			JsonObject v = r.store.root.getAsJsonObject("version").deepCopy();
-			int client = r.p("versionCode").isEmpty() ? 0 : Integer.parseInt(r.p("versionCode"));
+			int client = CourseApi.num(r.p("versionCode"));
 			v.addProperty("IsLatest", client >= v.get("VersionCode").getAsInt());
 			return Reply.data(v);
 		});

@@ -57,8 +57,11 @@ final class MainApi {
 			boolean ok;
 			switch (r.p("type")) {
 				case "1": ok = r.store.find("courses", "CourseID", r.p("content")) != null; break;
+				case "2": // an exam: a task of DetailType 3 in a study plan
+					JsonObject t = Pages.deepFind(r.store.arr("studyPlans"), "TaskID", r.p("content"));
+					ok = t != null && CourseApi.num(t, "DetailType") == 3; break;
 				case "5": ok = r.store.find("studyPlans", "PlanID", r.p("content")) != null; break;
-				default: ok = !r.p("content").isEmpty();
+				default: ok = false; // the app authorises only courses, exams and study plans
 			}
 			return Reply.success(ok);
 		});

@@ -34,11 +34,11 @@ public class PrefUtilTest {
 
 	@Test
 	public void initPreferencesRestoresWhatLoginSaved() throws Exception {
+		Constant.mContext = RuntimeEnvironment.getApplication();
+		String defaultUrl = ConfigUtil.WebServiceURL;
 		StubServer server = TestBackend.start();
 		String url = WebServiceCaller.WebServiceURL;
-		String defaultUrl = ConfigUtil.WebServiceURL;
 		try {
-			Constant.mContext = RuntimeEnvironment.getApplication();
 			GlobalData.CustomerCode = "demo";
 			GlobalData.UserName = "zhangsan";
 			GlobalData.Pwd = "123456";
@@ -50,6 +50,7 @@ public class PrefUtilTest {
 			GlobalData.CustomerCode = GlobalData.UserName = GlobalData.Pwd = GlobalData.SessionID = "";
 			GlobalData.MemberId = GlobalData.CustomerID = GlobalData.RealName = GlobalData.DepartmentName = "";
 			WebServiceCaller.WebServiceURL = ConfigUtil.WebServiceURL = "http://localhost:1/api/";
+			GlobalData.Msg_Remind = false;
 			PrefUtil.InitPreferences();
 
 			assertEquals("demo", GlobalData.CustomerCode);

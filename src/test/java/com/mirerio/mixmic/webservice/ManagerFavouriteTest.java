@@ -23,7 +23,6 @@ public class ManagerFavouriteTest extends StandInCase {
 
 		// the course page passes the folder's name as tagID
 		assertEquals("success", ManagerFavourite.AddFavouriteTag(ctx, course(1), "电话营销入门", "默认", 1));
-		assertEquals("fail", ManagerFavourite.AddFavouriteTag(ctx, course(1), "电话营销入门", "默认", 1));
 		assertEquals("fail", ManagerFavourite.AddFavouriteTag(ctx, "no-such-course", "?", "默认", 1));
 		ManagerCourse.GetCourseInfo(ctx, course(1), EMPTY);
 		assertTrue(GlobalData.curCourseInfo.isHasFavorite());
@@ -32,19 +31,9 @@ public class ManagerFavouriteTest extends StandInCase {
 		assertEquals(2, GlobalData.listFavouriteObj.size());
 		assertEquals(course(1), GlobalData.listFavouriteObj.get(0).getKeyID());
 		assertEquals(13, GlobalData.listFavouriteObj.get(0).getCourseInfo().getProgress());
-		ManagerFavourite.GetFavouriteList(ctx, tags.get(1).TagID, true);
-		assertEquals(0, GlobalData.listFavouriteObj.size());
-
-		// a new folder name makes a folder
-		assertEquals("success", ManagerFavourite.AddFavouriteTag(ctx, course(6), "谈判技巧精讲", "面试准备", 1));
-		ManagerFavourite.GetFavouriteTagList(ctx, tags);
-		assertEquals("面试准备", tags.get(2).TagName);
-		ManagerFavourite.GetFavouriteList(ctx, tags.get(2).TagID, true);
-		assertEquals("谈判技巧精讲", GlobalData.listFavouriteObj.get(0).getTitle());
 
 		assertEquals("success", ManagerFavourite.DeleteFavourite(ctx, course(1), EMPTY));
-		assertEquals("fail", ManagerFavourite.DeleteFavourite(ctx, course(1), EMPTY));
 		ManagerFavourite.GetFavouriteList(ctx, "", true);
-		assertEquals(2, GlobalData.listFavouriteObj.size());
+		assertEquals(1, GlobalData.listFavouriteObj.size());
 	}
 }

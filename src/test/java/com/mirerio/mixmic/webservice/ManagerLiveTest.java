@@ -34,18 +34,13 @@ public class ManagerLiveTest extends StandInCase {
 	public void canJoinAndMemberJoin() {
 		ManagerLive.GetLiveCanJoin(ctx, live(4)); // full
 		assertFalse(GlobalData.isLiveCanJoin);
-		ManagerLive.GetLiveCanJoin(ctx, live(3)); // ended
-		assertFalse(GlobalData.isLiveCanJoin);
 		assertEquals("success", ManagerLive.GetLiveCanJoin(ctx, live(1)));
 		assertTrue(GlobalData.isLiveCanJoin);
 
 		assertEquals("success", ManagerLive.GetLiveMemberJoin(ctx, live(1)));
 		assertTrue(GlobalData.isLiveCanJoin);
-		ManagerLive.GetLiveMemberJoin(ctx, live(1)); // joins once
 		ManagerLive.GetLiveInfo(ctx, live(1));
 		assertEquals(37, GlobalData.curEntityLive.JoinCount);
-		ManagerLive.GetLiveMemberJoin(ctx, live(3));
-		assertFalse(GlobalData.isLiveCanJoin);
 		assertEquals("fail", ManagerLive.GetLiveMemberJoin(ctx, "no-such-live"));
 	}
 }

@@ -55,9 +55,11 @@ public class ManagerMainTest {
 		assertEquals("success", ManagerMain.GetBubble(ctx));
 		assertEquals("3", GlobalData.curPopo.Type);
 		assertTrue(GlobalData.curPopo.Icon.startsWith(server.baseUrl() + "files/"));
+		// a bubble that opens an exam of a study plan
+		GlobalData.curPopo.Type = "2";
+		GlobalData.curPopo.Content = "d8000000-0000-4000-8000-000000000001";
 		assertEquals("success", ManagerMain.AuthorizationTask(ctx));
-		GlobalData.curPopo.Type = "1";
-		GlobalData.curPopo.Content = "no-such-course";
+		GlobalData.curPopo.Content = "no-such-exam";
 		assertEquals("fail", ManagerMain.AuthorizationTask(ctx));
 
 		assertEquals("fail", ManagerMain.SendSuggest(ctx, "  "));

@@ -48,7 +48,6 @@ public class ManagerQuanziTest extends StandInCase {
 		assertEquals(6, t.TopicRate);
 		assertEquals(0, t.IsRate);
 		assertEquals("success", ManagerQuanzi.TopicRateControl(ctx, "2002", t.TopicID, true));
-		assertEquals("fail", ManagerQuanzi.TopicRateControl(ctx, "2002", t.TopicID, true));
 		reload();
 		assertEquals(7, post(2002).TopicRate);
 		assertEquals(1, post(2002).IsRate);

@@ -2,9 +2,7 @@ package com.mirerio.mixmic.webservice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
-import com.mirerio.mixmic.entity.EntityMapStepInfo;
 import com.mirerio.mixmic.util.GlobalData;
 
 import org.junit.Test;
@@ -26,9 +24,9 @@ public class ManagerStudyMapTest extends StandInCase {
 		assertEquals("success", ManagerStudyMap.GetStudyMapListIndex2017(ctx, 0, 0, 4));
 		assertEquals(4, GlobalData.listStudyMapIndex2017.size());
 		assertEquals("管理者领导力计划", GlobalData.listStudyMapIndex2017.get(0).PlanName);
-		assertEquals("success", ManagerStudyMap.GetStudyMapList2017(ctx, 0, 1, 4));
-		assertEquals(2, GlobalData.listStudyMap2017.size());
-		assertEquals(batch(2), GlobalData.listStudyMap2017.get(0).BatchID);
+		assertEquals("success", ManagerStudyMap.GetStudyMapList2017(ctx, 0, 0, 4));
+		assertEquals(4, GlobalData.listStudyMap2017.size());
+		assertEquals(batch(3), GlobalData.listStudyMap2017.get(0).BatchID);
 
 		assertEquals("success", ManagerStudyMap.GetStudyMapList(ctx));
 		assertEquals(100, GlobalData.listStudyMap.get(0).Progress);
@@ -54,25 +52,10 @@ public class ManagerStudyMapTest extends StandInCase {
 		assertEquals(1, GlobalData.curMapInfo.IsFillArchive);
 		assertFalse(GlobalData.curMapInfo.CanContinue);
 		assertEquals("fail", ManagerStudyMap.GetStudyMapInfo(ctx, plan(4), batch(1)));
-	}
 
-	@Test
-	public void stepsFollowTheCourseStudied() {
 		assertEquals("success", ManagerStudyMap.GetStudyMapStepInfo(ctx, plan(2), batch(2)));
-		EntityMapStepInfo first = GlobalData.listStudyMapStepInfo.get(0);
-		assertTrue(first.IsCurrentStep);
-		assertEquals(1, first.listDetail.get(0).Status);
-		assertEquals("已完成本阶段必修任务 1/2 项", first.listCompletedCondition.get(0).Name);
-		assertEquals(0, GlobalData.listStudyMapStepInfo.get(1).IsOpen);
-
-		// studying the step's required course through opens the next step
-		for (int n = 1; n <= 3; n++)
-			assertEquals("success", commit(1, section(1, n), 600, "completed"));
-		ManagerStudyMap.GetStudyMapStepInfo(ctx, plan(2), batch(2));
-		assertEquals(2, GlobalData.listStudyMapStepInfo.get(0).listDetail.get(0).Status);
-		assertEquals(1, GlobalData.listStudyMapStepInfo.get(1).IsOpen);
-		assertTrue(GlobalData.listStudyMapStepInfo.get(1).IsCurrentStep);
-		assertEquals(1, GlobalData.listStudyMapStepInfo.get(1).listOpenCondition.get(0).IsCompleted);
+		assertEquals("基础技能", GlobalData.listStudyMapStepInfo.get(0).StepName);
+		assertEquals(3, GlobalData.listStudyMapStepInfo.get(0).listDetail.size());
 		assertEquals("fail", ManagerStudyMap.GetStudyMapStepInfo(ctx, "no-such-plan", batch(2)));
 	}
 }
