@@ -28,8 +28,8 @@ public class ActivityVideoViewCommonTest extends MainTestBase {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(2000, 0));
 		Intent i = new Intent(app, ActivityVideoViewCommon.class).putExtra("url", url).putExtra("title", "话题视频");
 		ActivityVideoViewCommon a = Robolectric.buildActivity(ActivityVideoViewCommon.class, i).setup().get();
-		idle(300);
 		VideoViewCommon vv = (VideoViewCommon) a.findViewById(R.id.vv_simple);
+		await(vv::isPlaying);
 		assertEquals(url, vv.mUri.toString());
 		assertTrue(vv.isPlaying());
 		MediaControllerCommon mc = (MediaControllerCommon) a.findViewById(R.id.mc_simple);

@@ -31,7 +31,7 @@ public class CourseCatalogTest extends CourseTestBase {
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < c.getChildCount(); i++) {
 			View b = c.getChildAt(i);
-			sb.append(((android.widget.TextView) b.findViewById(R.id.tv_course_catalog_name)).getText()).append('[');
+			sb.append(text(b, R.id.tv_course_catalog_name)).append('[');
 			GridView gv = (GridView) b.findViewById(R.id.gv_course_catalog);
 			for (int k = 0; k < gv.getAdapter().getCount(); k++)
 				sb.append(text(gv, k, R.id.tv_exam_catalog_name_gridview)).append(k + 1 < gv.getAdapter().getCount() ? "," : "");
@@ -49,7 +49,7 @@ public class CourseCatalogTest extends CourseTestBase {
 			c.addProperty("ParentID", c.get("ParentID").getAsString().toUpperCase());
 		}
 		CourseCatalogActivity_V3 a = Robolectric.buildActivity(CourseCatalogActivity_V3.class).setup().get();
-		idle(800);
+		await();
 		ListView level1 = (ListView) a.findViewById(R.id.list_course_catalog_fenlei_top);
 		assertEquals(6, level1.getAdapter().getCount());
 		assertEquals("全部", text(level1, 0, R.id.tv_course_catalog_name));
@@ -79,7 +79,7 @@ public class CourseCatalogTest extends CourseTestBase {
 				.putExtra("catalogName", app.getString(R.string.course_name_zb))
 				.putExtra("catalogID", app.getString(R.string.course_name_zb_ID).toUpperCase());
 		CourseCatalogActivity_V3 a = Robolectric.buildActivity(CourseCatalogActivity_V3.class, i).setup().get();
-		idle(800);
+		await();
 		assertEquals(View.GONE, a.findViewById(R.id.list_course_catalog_fenlei_top).getVisibility());
 		assertEquals(View.GONE, a.findViewById(R.id.layout_search).getVisibility());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.layout_widget_back).getVisibility());
@@ -93,7 +93,7 @@ public class CourseCatalogTest extends CourseTestBase {
 	public void courseListShowsTheCatalogsCoursesAndOpensOne() {
 		Intent i = new Intent(app, CourseActivityV2.class).putExtra("catalogName", "专业").putExtra("catalogID", SPECIAL);
 		CourseActivityV2 a = Robolectric.buildActivity(CourseActivityV2.class, i).setup().get();
-		idle(800);
+		await();
 		assertText("专业", a.findViewById(R.id.txt_widget_btn_back));
 		ListView list = (ListView) a.findViewById(R.id.list_course);
 		assertEquals(3, list.getAdapter().getCount());

@@ -65,17 +65,15 @@ public class CourseInfoTest extends CourseTestBase {
 		String base = ConfigUtil.URL_VIDEO_EXAM + "?client=android&courseid=" + course(2) + "&memberid=" + GlobalData.MemberId
 				+ "&customerid=" + GlobalData.CustomerID + "&realname=张三";
 		a.findViewById(R.id.img_course_info_play).performClick();
-		idle(300);
 		Intent w = opened(WebviewActivity.class);
 		assertEquals(base, w.getStringExtra("url"));
 		assertEquals("1", w.getStringExtra("fullscreen"));
 		tap((ListView) a.findViewById(R.id.list_course_info_section), 1);
-		idle(300);
 		assertEquals(base + "&sectionid=" + section(2, 2), opened(WebviewActivity.class).getStringExtra("url"));
 
 		stored("courses", "CourseID", course(2)).addProperty("CourseName", "团队沟通与激励（新版）");
 		app.sendBroadcast(new Intent("refresh"));
-		idle(1000);
+		await();
 		assertText("团队沟通与激励（新版）", a.findViewById(R.id.txt_course_info_coursename));
 	}
 
@@ -88,7 +86,7 @@ public class CourseInfoTest extends CourseTestBase {
 
 		res.getAdapter().getView(1, null, res).findViewById(R.id.layout_course_resource_openfile).performClick();
 		assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
-		idle(1000);
+		await();
 		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
 		Intent view = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
@@ -111,12 +109,12 @@ public class CourseInfoTest extends CourseTestBase {
 		CourseInfoActivityV5 a = page(1);
 		ImageView fav = (ImageView) a.findViewById(R.id.img_course_info_favourite);
 		fav.performClick();
-		idle(500);
+		await();
 		assertEquals(R.drawable.icon_collection, resId(fav.getDrawable()));
 		assertEquals(app.getString(R.string.course_fav_success), toast());
 		assertTrue(favourite(1));
 		fav.performClick();
-		idle(500);
+		await();
 		assertEquals(R.drawable.icon_uncollection, resId(fav.getDrawable()));
 		assertEquals(app.getString(R.string.course_fav_cancel), toast());
 		assertTrue(!favourite(1));

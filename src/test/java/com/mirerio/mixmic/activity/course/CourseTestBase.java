@@ -11,6 +11,7 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.mirerio.jike.activity.R;
 import com.mirerio.mixmic.activity.main.MainTestBase;
 import com.mirerio.mixmic.dao.CommonDAO;
 import com.mirerio.mixmic.util.ConfigUtil;
@@ -39,11 +40,12 @@ public abstract class CourseTestBase extends MainTestBase {
 		return String.format("d1000000-0000-4000-8000-%012d", course * 10 + n);
 	}
 
-	/** Opens the course page of course n, as its callers do, and lets its loads finish. */
+	/** Opens the course page of course n, as its callers do, and waits for its loads and its cover picture. */
 	CourseInfoActivityV5 page(int n) {
 		GlobalData.curCourseID = course(n);
 		CourseInfoActivityV5 a = Robolectric.buildActivity(CourseInfoActivityV5.class).setup().get();
-		idle(1500);
+		ImageView cover = (ImageView) a.findViewById(R.id.img_course_info_image);
+		await(() -> settled() && resId(cover.getDrawable()) != R.drawable.img_course_default);
 		return a;
 	}
 
@@ -53,8 +55,7 @@ public abstract class CourseTestBase extends MainTestBase {
 
 	/** The text of the view with id in row pos of the list. */
 	static String text(AdapterView<?> list, int pos, int id) {
-		View row = list.getAdapter().getView(pos, null, list);
-		return ((TextView) row.findViewById(id)).getText().toString();
+		return text(list.getAdapter().getView(pos, null, list), id);
 	}
 
 	static int icon(AdapterView<?> list, int pos, int id) {

@@ -23,6 +23,7 @@ import com.mirerio.mixmic.webservice.ManagerLogin;
 import com.mirerio.videoview.MediaControllerSimple;
 import com.mirerio.videoview.VideoViewSimple;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,12 +46,17 @@ public class CourseVideoTest extends CourseTestBase {
 				new ShadowMediaPlayer.MediaInfo(600000, 0));
 	}
 
+	@After
+	public void stopCounting() {
+		a.stopTimer(); // else its watch-time counter runs on through the next tests
+	}
+
 	/** Opens course n's page and taps play. */
 	void play(int n) {
 		a = page(n);
 		vv = (VideoViewSimple) a.findViewById(R.id.vv_simple);
 		a.findViewById(R.id.img_course_info_play).performClick();
-		idle(300);
+		await(vv::isPlaying);
 		assertTrue(vv.isPlaying());
 	}
 
@@ -77,32 +83,35 @@ public class CourseVideoTest extends CourseTestBase {
 		assertEquals("第一节 开场白设计", title());
 		assertEquals(120, sec()); // resumes where the member stopped
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-		idle(2200); // watch time counts while playing
+		await(() -> a.curPlayTime > 2); // watch time counts in real seconds while playing
 
 		MediaControllerSimple mc = vv.getMediaController();
-		mc.btn_next.performClick();
-		idle(1500);
+		JsonObject rec = record(section(1, 1));
+		andReload(mc.btn_next::performClick);
 		assertEquals("第二节 需求挖掘", title());
 		assertEquals(121, stored("courses", "CourseID", course(1)).get("StudyCount").getAsInt());
-		JsonObject rec = record(section(1, 1));
 		assertEquals(150, rec.get("Location").getAsInt());
 		assertTrue(rec.get("RunTime").getAsInt() > 122);
 		ListView sections = (ListView) a.findViewById(R.id.list_course_info_section);
 		assertEquals(rec.get("Progress").getAsInt() + "%", text(sections, 0, R.id.txt_course_info_section_percent));
 
-		mc.btn_last.performClick();
-		idle(1500);
+		andReload(mc.btn_last::performClick);
 		assertEquals("第一节 开场白设计", title());
 		assertEquals(150, sec());
 
-		tap(sections, 2);
-		idle(1500);
+		andReload(() -> tap(sections, 2));
 		assertEquals("第三节 异议处理", title());
 		assertEquals(123, stored("courses", "CourseID", course(1)).get("StudyCount").getAsInt());
-		shadowOf(vv.mMediaPlayer).invokeCompletionListener(); // the last section ends: the cover shows, nothing plays
-		idle(1500);
+		andReload(shadowOf(vv.mMediaPlayer)::invokeCompletionListener); // the last section ends: the cover shows, nothing plays
 		assertFalse(vv.isPlaying());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.iv_video_img).getVisibility());
+	}
+
+	/** Runs step, then waits until the record it sends is in and the section list is reloaded after it. */
+	void andReload(Runnable step) {
+		Object shown = GlobalData.listSection;
+		step.run();
+		await(() -> GlobalData.listSection != shown);
 	}
 
 	@Test
@@ -122,7 +131,7 @@ public class CourseVideoTest extends CourseTestBase {
 		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertFalse(vv.isPlaying());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle(1000);
+		await(a::isFinishing);
 		assertTrue(a.isFinishing());
 		assertEquals(140, record(section(1, 1)).get("Location").getAsInt());
 	}

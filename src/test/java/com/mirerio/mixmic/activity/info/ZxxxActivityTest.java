@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.mirerio.jike.activity.R;
 import com.mirerio.mixmic.activity.main.MainTestBase;
@@ -28,10 +27,8 @@ public class ZxxxActivityTest extends MainTestBase {
 		ZxxxActivity z = Robolectric.buildActivity(ZxxxActivity.class).setup().get();
 		ListView list = (ListView) z.findViewById(R.id.list_zxxx);
 		assertEquals(2, list.getAdapter().getCount());
-		TextView row = (TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.tv_title);
-		assertEquals("新课程上线", row.getText().toString());
+		assertEquals("新课程上线", text(list.getAdapter().getView(1, null, list), R.id.tv_title));
 		list.performItemClick(null, 1, 1);
-		idle(500);
 		Intent i = opened(WebviewActivity.class);
 		assertEquals("bulletin", i.getStringExtra("type"));
 		assertEquals("e0000000-0000-4000-8000-000000000002", GlobalData.curBulletin.BulletinID);

@@ -1,10 +1,8 @@
 package com.mirerio.mixmic.activity.live;
 
-import static com.mirerio.mixmic.activity.quanzi.TopicActivityTest.await;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
-import android.widget.TextView;
 
 import com.mirerio.jike.activity.R;
 import com.mirerio.mixmic.activity.main.MainTestBase;
@@ -23,10 +21,6 @@ public class LiveDetailActivityTest extends MainTestBase {
 		LiveDetailActivity a = Robolectric.buildActivity(LiveDetailActivity.class).setup().get();
 		await(() -> a.findViewById(R.id.loading).getVisibility() == View.GONE);
 		return a;
-	}
-
-	private static String text(LiveDetailActivity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	@Test

@@ -11,7 +11,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.mirerio.jike.activity.R;
 import com.mirerio.mixmic.activity.course.CourseInfoActivityV5;
@@ -42,7 +41,7 @@ public class FeedbackAndWebTest extends MainTestBase {
 		assertEquals("反馈内容不能为空", toast());
 		et.setText("课程视频能否支持倍速播放？");
 		f.findViewById(R.id.txt_widget_title_sendmsg).performClick();
-		idle(500);
+		await();
 		assertEquals("发送成功", toast());
 		assertEquals("", et.getText().toString());
 		assertEquals("课程视频能否支持倍速播放？", server.store.arr("suggestions").get(0).getAsJsonObject().get("Content").getAsString());
@@ -62,7 +61,7 @@ public class FeedbackAndWebTest extends MainTestBase {
 	}
 
 	private static String title(Activity a) {
-		return ((TextView) a.findViewById(R.id.txt_widget_btn_back)).getText().toString();
+		return text(a, R.id.txt_widget_btn_back);
 	}
 
 	private int refreshSent() {

@@ -2,16 +2,17 @@ package com.mirerio.mixmic.activity.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.mirerio.jike.activity.R;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -38,15 +40,16 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class MainShellTest extends MainTestBase {
 
+	/** Opens the shell and waits for its start-up tasks: unread count, bubble, forum sign-in. */
 	private MainActivity_V2 shell() {
 		MainActivity_V2 m = Robolectric.buildActivity(MainActivity_V2.class).setup().get();
-		idle(300);
+		await();
 		return m;
 	}
 
 	private void assertTab(MainActivity_V2 m, int btn, int icon, int line, Class<?> screen) {
 		m.findViewById(btn).performClick();
-		idle(300);
+		await();
 		assertEquals(screen, m.getLocalActivityManager().getCurrentActivity().getClass());
 		ImageView iv = (ImageView) m.findViewById(btn);
 		assertEquals(icon, shadowOf(iv.getDrawable()).getCreatedFromResId());
@@ -64,11 +67,10 @@ public class MainShellTest extends MainTestBase {
 		assertTab(m, R.id.btn_main_question, R.drawable.btn_menu_question_2, R.id.layout_line_question, FeedbackActivity.class);
 		assertTab(m, R.id.btn_main_circle, R.drawable.btn_menu_test_2, R.id.layout_line_exam, ExamCatalogActivity.class);
 		assertTab(m, R.id.btn_main_my, R.drawable.btn_menu_mine_2, R.id.layout_line_my, MyInfoActivity2016.class);
-		idle(500);
 		MyInfoActivity2016 my = (MyInfoActivity2016) m.getLocalActivityManager().getCurrentActivity();
-		assertTrue(((TextView) my.findViewById(R.id.tv_my_name)).getText().toString().contains("张三"));
-		assertTrue(((TextView) my.findViewById(R.id.tv_my_department)).getText().toString().contains("市场部"));
-		assertTrue(((TextView) my.findViewById(R.id.tv_my_score)).getText().toString().contains("128"));
+		assertTrue(text(my, R.id.tv_my_name).contains("张三"));
+		assertTrue(text(my, R.id.tv_my_department).contains("市场部"));
+		assertTrue(text(my, R.id.tv_my_score).contains("128"));
 		assertTab(m, R.id.btn_main_today, R.drawable.btn_menu_home_2, R.id.layout_line_main, TodayActivityV3.class);
 	}
 
@@ -89,14 +91,12 @@ public class MainShellTest extends MainTestBase {
 	@Test
 	public void unreadDotShowsUntilSystemMessagesOpen() {
 		MainActivity_V2 m = shell();
-		idle(500);
 		assertEquals(View.VISIBLE, m.findViewById(R.id.iv_msg_remind).getVisibility());
 		m.findViewById(R.id.btn_main_question).performClick();
-		idle(200);
 		m.getLocalActivityManager().getCurrentActivity().findViewById(R.id.iv_system_info).performClick();
 		Intent i = opened(SystemMessageActivity.class);
 		Robolectric.buildActivity(SystemMessageActivity.class, i).setup();
-		idle(100);
+		await();
 		assertEquals(View.GONE, m.findViewById(R.id.iv_msg_remind).getVisibility());
 	}
 
@@ -104,12 +104,10 @@ public class MainShellTest extends MainTestBase {
 	public void bubbleShowsOnceAndOpensItsTargetByType() {
 		JsonObject course = server.store.arr("courses").get(0).getAsJsonObject();
 		MainActivity_V2 m = shell();
-		for (int k = 0; k < 60 && m.findViewById(R.id.layout_popo).getVisibility() != View.VISIBLE; k++)
-			idle(100);
 		assertEquals(View.VISIBLE, m.findViewById(R.id.layout_popo).getVisibility());
-		assertEquals("新公告", ((TextView) m.findViewById(R.id.tv_popo_title)).getText().toString());
-		assertEquals("本月学习任务已发布，请按时完成。", ((TextView) m.findViewById(R.id.tv_popo_content)).getText().toString());
-		assertEquals("查看", ((TextView) m.findViewById(R.id.tv_popo_go)).getText().toString());
+		assertEquals("新公告", text(m, R.id.tv_popo_title));
+		assertEquals("本月学习任务已发布，请按时完成。", text(m, R.id.tv_popo_content));
+		assertEquals("查看", text(m, R.id.tv_popo_go));
 		while (shadowOf(app).getNextStartedActivity() != null)
 			;
 		// type 3: the bulletin page
@@ -128,7 +126,6 @@ public class MainShellTest extends MainTestBase {
 		GlobalData.curPopo.Type = "1";
 		GlobalData.curPopo.Content = course.get("CourseID").getAsString();
 		m.findViewById(R.id.tv_popo_go).performClick();
-		idle(500);
 		opened(CourseInfoActivityV5.class);
 		assertEquals(GlobalData.curPopo.Content, GlobalData.curCourseID);
 		// type 5: the study plan
@@ -136,41 +133,35 @@ public class MainShellTest extends MainTestBase {
 		GlobalData.curPopo.Type = "5";
 		GlobalData.curPopo.Content = plan.get("PlanID").getAsString();
 		m.findViewById(R.id.tv_popo_go).performClick();
-		idle(500);
 		assertEquals(GlobalData.curPopo.Content, opened(StudyMapActivity2017.class).getStringExtra("planID"));
 		// an unknown course is refused
 		GlobalData.curPopo.Type = "1";
 		GlobalData.curPopo.Content = "no-such-course";
 		m.findViewById(R.id.tv_popo_go).performClick();
-		idle(500);
+		await();
 		assertEquals("授权访问失败！", toast());
 	}
 
 	@Test
 	public void cancelledBubbleStaysHiddenForThisMember() {
 		MainActivity_V2 m = shell();
-		for (int k = 0; k < 60 && m.findViewById(R.id.layout_popo).getVisibility() != View.VISIBLE; k++)
-			idle(100);
+		assertEquals(View.VISIBLE, m.findViewById(R.id.layout_popo).getVisibility());
 		m.findViewById(R.id.tv_popo_cancel).performClick();
 		assertEquals(View.GONE, m.findViewById(R.id.layout_popo).getVisibility());
 		GlobalData.curPopo = null;
 		MainActivity_V2 again = shell();
-		for (int k = 0; k < 60 && GlobalData.curPopo == null; k++)
-			idle(100);
-		idle(200);
+		assertNotNull(GlobalData.curPopo);
 		assertEquals(View.GONE, again.findViewById(R.id.layout_popo).getVisibility());
 	}
 
 	@Test
 	public void forumSignInAtStartAndItsRefusal() {
 		GlobalData.token_quanzi = "";
-		shell();
-		idle(500);
+		shell(); // waits until the sign-in task has set the token and shown whatever it shows
 		assertFalse(GlobalData.token_quanzi.isEmpty());
 		assertNull(toast());
 		GlobalData.SessionID = "expired";
 		shell();
-		idle(500);
 		assertEquals("圈子用户认证失败", toast());
 	}
 
@@ -192,9 +183,8 @@ public class MainShellTest extends MainTestBase {
 		dao.close();
 		int before = runTime(sectionId);
 		shell();
-		for (int k = 0; k < 50 && runTime(sectionId) == before; k++)
-			idle(100);
-		idle(300);
+		// the upload thread closes the database handle when it is done
+		await(() -> runTime(sectionId) != before && !((SQLiteDatabase) ReflectionHelpers.getStaticField(CommonDAO.class, "db")).isOpen());
 		assertEquals(before + 60, runTime(sectionId));
 		dao.openWrite();
 		assertFalse(dao.GetUnuploadCourseIDSet().contains(courseId));

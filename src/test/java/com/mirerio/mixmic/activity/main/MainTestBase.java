@@ -1,13 +1,16 @@
 package com.mirerio.mixmic.activity.main;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.FeatureFlagsImpl;
@@ -24,7 +27,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Signs member zhangsan in against a fresh in-process stand-in; helpers to let tasks finish and to read what was opened. */
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.function.BooleanSupplier;
+
+/** Signs member zhangsan in against a fresh in-process stand-in; helpers to wait for background work and to read what was opened. */
 public abstract class MainTestBase {
 	protected StubServer server;
 	protected Application app;
@@ -57,26 +63,50 @@ public abstract class MainTestBase {
 		server.stop();
 	}
 
-	/** Runs the main looper for about ms milliseconds, letting background work post its results. */
-	public static void idle(long ms) {
-		long end = System.currentTimeMillis() + ms;
-		do {
-			shadowOf(Looper.getMainLooper()).idle();
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-		} while (System.currentTimeMillis() < end);
-		shadowOf(Looper.getMainLooper()).idle();
+	private static void pause(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
-	/** The next activity started from anywhere in the app, which must be of class cls. */
+	/** Runs the paused main looper, pausing briefly for background threads, until done holds; fails after about 10 s. */
+	public static void await(BooleanSupplier done) {
+		for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean(); pause(20)) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	/** Awaits settled(): background work done and its results shown. */
+	public static void await() {
+		await(MainTestBase::settled);
+	}
+
+	/** No AsyncTask queued or running and nothing due on the main looper, for ten looks 20 ms apart, the looper not run between. */
+	public static boolean settled() {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		for (int k = 0; k < 10; k++, pause(20))
+			if (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty() || !shadowOf(Looper.getMainLooper()).isIdle())
+				return false;
+		return true;
+	}
+
+	/** The next activity started from anywhere in the app, which must be of class cls; waits for it. */
 	protected Intent opened(Class<? extends Activity> cls) {
-		Intent i = shadowOf(app).getNextStartedActivity();
-		assertNotNull("nothing opened, expected " + cls.getSimpleName(), i);
-		assertEquals(cls.getName(), i.getComponent().getClassName());
-		return i;
+		Intent[] i = new Intent[1];
+		await(() -> (i[0] = shadowOf(app).getNextStartedActivity()) != null);
+		assertEquals(cls.getName(), i[0].getComponent().getClassName());
+		return i[0];
+	}
+
+	protected static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
 	}
 
 	protected static String toast() {

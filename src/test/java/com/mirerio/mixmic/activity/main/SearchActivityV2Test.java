@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.mirerio.jike.activity.R;
 import com.mirerio.mixmic.activity.course.CourseInfoActivityV5;
@@ -24,7 +23,7 @@ public class SearchActivityV2Test extends MainTestBase {
 	static String names(ListView list) {
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < list.getAdapter().getCount(); i++)
-			sb.append(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tv_course_name)).getText()).append(';');
+			sb.append(text(list.getAdapter().getView(i, null, list), R.id.tv_course_name)).append(';');
 		return sb.toString();
 	}
 
@@ -33,13 +32,13 @@ public class SearchActivityV2Test extends MainTestBase {
 		CommonDAO.InitDefaultSqlTables(app);
 		Intent i = new Intent(app, SearchActivityV2.class).putExtra("keyword", "谈判").putExtra("searchtype", "1");
 		SearchActivityV2 a = Robolectric.buildActivity(SearchActivityV2.class, i).setup().get();
-		idle(800);
+		await();
 		ListView list = (ListView) a.findViewById(R.id.list_course);
 		assertEquals("谈判技巧精讲;", names(list));
 
 		((EditText) a.findViewById(R.id.et_keyword)).setText("营销");
 		a.findViewById(R.id.btn_widget_search).performClick();
-		idle(800);
+		await();
 		assertEquals("电话营销入门;", names(list));
 		list.performItemClick(null, 0, 0);
 		opened(CourseInfoActivityV5.class);
@@ -47,7 +46,7 @@ public class SearchActivityV2Test extends MainTestBase {
 
 		((EditText) a.findViewById(R.id.et_keyword)).setText("没有这门课");
 		a.findViewById(R.id.btn_widget_search).performClick();
-		idle(800);
+		await();
 		assertEquals(0, list.getAdapter().getCount());
 		assertEquals(app.getString(R.string.course_empty), toast());
 	}

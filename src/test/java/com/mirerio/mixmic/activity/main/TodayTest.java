@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.mirerio.jike.activity.R;
@@ -46,7 +45,7 @@ public class TodayTest extends MainTestBase {
 
 	private void open() {
 		today = Robolectric.buildActivity(TodayActivityV3.class).setup().get();
-		idle(1500);
+		await();
 		ListView list = (ListView) today.findViewById(R.id.list_today);
 		for (int i = 0; header == null || header.findViewById(R.id.roll_ad) == null; i++)
 			header = list.getAdapter().getView(i, null, list);
@@ -138,7 +137,7 @@ public class TodayTest extends MainTestBase {
 			assertEquals(View.VISIBLE, gv.getVisibility());
 			assertTrue(gv.getAdapter().getCount() > 0);
 			View cell = gv.getAdapter().getView(0, null, gv);
-			String name = ((TextView) cell.findViewById(R.id.tv_course_name)).getText().toString();
+			String name = text(cell, R.id.tv_course_name);
 			gv.performItemClick(cell, 0, 0);
 			opened(CourseInfoActivityV5.class);
 			assertEquals(name, server.store.find("courses", "CourseID", GlobalData.curCourseID).get("CourseName").getAsString());
@@ -150,9 +149,8 @@ public class TodayTest extends MainTestBase {
 		open();
 		ViewGroup news = (ViewGroup) header.findViewById(R.id.layout_container_zxxx);
 		assertEquals(2, news.getChildCount());
-		assertEquals("关于开展年度考试的通知", ((TextView) news.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+		assertEquals("关于开展年度考试的通知", text(news.getChildAt(0), R.id.tv_title));
 		news.getChildAt(1).performClick();
-		idle(500);
 		Intent i = opened(WebviewActivity.class);
 		assertEquals("bulletin", i.getStringExtra("type"));
 		assertEquals("新课程上线", GlobalData.curBulletin.BulletinTitle);
@@ -164,9 +162,9 @@ public class TodayTest extends MainTestBase {
 		b.addProperty("BulletinTitle", "新增公告");
 		server.store.arr("bulletins").add(b);
 		((PullRefreshListView) today.findViewById(R.id.list_today)).pull2RefreshManually();
-		idle(1000);
+		await();
 		assertEquals(3, news.getChildCount());
-		assertEquals("新增公告", ((TextView) news.getChildAt(2).findViewById(R.id.tv_title)).getText().toString());
+		assertEquals("新增公告", text(news.getChildAt(2), R.id.tv_title));
 	}
 
 	@Test
@@ -178,7 +176,7 @@ public class TodayTest extends MainTestBase {
 		assertTrue(plans > 0);
 		assertEquals((plans + 1) / 2, roll.getChildCount());
 		assertEquals(GlobalData.listStudyMapIndex2017.get(0).PlanName,
-				((TextView) roll.getChildAt(0).findViewById(R.id.tv_name_1)).getText().toString());
+				text(roll.getChildAt(0), R.id.tv_name_1));
 		roll.performClick();
 		opened(StudyDetailActivity.class);
 	}

@@ -35,9 +35,9 @@ public class MySubscribeActivityTest extends MainTestBase {
 	@Test
 	public void changedSubscriptionsAreSavedAndTodayRefreshes() {
 		Robolectric.buildActivity(TodayActivityV3.class).setup();
-		idle(1500);
+		await();
 		MySubscribeActivity s = Robolectric.buildActivity(MySubscribeActivity.class).setup().get();
-		idle(800);
+		await();
 		ListView list = (ListView) s.findViewById(R.id.list_subscribe);
 		assertEquals(5, list.getAdapter().getCount());
 		assertTrue(row(list, "热门信息").isChecked());
@@ -47,7 +47,7 @@ public class MySubscribeActivityTest extends MainTestBase {
 		row(list, "热门信息").setChecked(false);
 		row(list, "管理").setChecked(false);
 		s.findViewById(R.id.tv_subscribe_save).performClick();
-		idle(1500);
+		await();
 
 		assertEquals(1, server.store.arr("subscriptions").size());
 		for (JsonElement e : server.store.arr("subscriptions"))

@@ -1,12 +1,9 @@
 package com.mirerio.mixmic.activity.quanzi;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,9 +19,6 @@ import com.mirerio.mixmic.util.GlobalData;
 import com.mirerio.mixmic.video.ActivityVideoViewCommon;
 import com.mirerio.mixmic.webservice.ManagerQuanzi;
 import com.mirerio.mixmic.widget.PullRefreshListView;
-
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,19 +37,6 @@ public class TopicActivityTest extends MainTestBase {
 	@Before
 	public void forumSignIn() {
 		assertEquals("success", ManagerQuanzi.login_quanzi(app));
-	}
-
-	/** Runs the main looper, frames included, until done holds. */
-	public static void await(BooleanSupplier done) {
-		for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-		}
-		assertTrue("timed out", done.getAsBoolean());
 	}
 
 	private void open() {
@@ -77,10 +58,6 @@ public class TopicActivityTest extends MainTestBase {
 			if (GlobalData.listQuanZiTopic.get(i).PostID == postID)
 				return i;
 		throw new AssertionError("no post " + postID);
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	private void pullDown() {
@@ -142,7 +119,7 @@ public class TopicActivityTest extends MainTestBase {
 		server.store.root.add("topics", new JsonArray());
 		GlobalData.listQuanZiTopic.clear();
 		open();
-		idle(500);
+		await();
 		assertEquals(View.VISIBLE, a.findViewById(R.id.layout_no_result).getVisibility());
 		assertEquals(View.GONE, list.getVisibility());
 	}

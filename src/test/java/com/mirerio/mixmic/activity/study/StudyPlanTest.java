@@ -1,6 +1,5 @@
 package com.mirerio.mixmic.activity.study;
 
-import static com.mirerio.mixmic.activity.quanzi.TopicActivityTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -44,10 +43,6 @@ public class StudyPlanTest extends MainTestBase {
 		return a;
 	}
 
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
 	private static int res(View v, int id) {
 		return shadowOf(((ImageView) v.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
@@ -75,21 +70,21 @@ public class StudyPlanTest extends MainTestBase {
 	@Test
 	public void planPageShowsHeaderIntroStepsAndConditions() {
 		StudyMapActivity2017 a = plan(2);
-		assertEquals("销售精英进阶计划", text(a.getWindow().getDecorView(), R.id.tv_title));
-		assertEquals("指派者：培训部", text(a.getWindow().getDecorView(), R.id.tv_creator));
-		assertEquals("2027-01-31 截止", text(a.getWindow().getDecorView(), R.id.tv_time));
-		assertEquals("20%", text(a.getWindow().getDecorView(), R.id.tv_progress));
+		assertEquals("销售精英进阶计划", text(a, R.id.tv_title));
+		assertEquals("指派者：培训部", text(a, R.id.tv_creator));
+		assertEquals("2027-01-31 截止", text(a, R.id.tv_time));
+		assertEquals("20%", text(a, R.id.tv_progress));
 		assertEquals(20, ((RoundProgressBar) a.findViewById(R.id.roundProgresBar)).getProgress());
 		assertEquals(View.GONE, a.findViewById(R.id.layout_certificate).getVisibility());
 
 		View info = a.findViewById(R.id.layout_map_info);
 		a.findViewById(R.id.layout_map_expand).performClick();
 		assertEquals(View.VISIBLE, info.getVisibility());
-		assertEquals("收起简介", text(a.getWindow().getDecorView(), R.id.btn_map_expand));
+		assertEquals("收起简介", text(a, R.id.btn_map_expand));
 		assertEquals("期望目标：提升电话营销与谈判能力", text(info, R.id.tv_target));
 		a.findViewById(R.id.layout_map_expand).performClick();
 		assertEquals(View.GONE, info.getVisibility());
-		assertEquals("查看简介", text(a.getWindow().getDecorView(), R.id.btn_map_expand));
+		assertEquals("查看简介", text(a, R.id.btn_map_expand));
 
 		LinearLayout steps = a.findViewById(R.id.layout_step);
 		assertEquals(3, steps.getChildCount());
@@ -138,7 +133,7 @@ public class StudyPlanTest extends MainTestBase {
 	@Test
 	public void finishedPlanShowsCertificateAndOpensReportAndCertificatePages() {
 		StudyMapActivity2017 a = plan(1);
-		assertEquals("恭喜您已完成学习任务！", text(a.getWindow().getDecorView(), R.id.tv_congratulation));
+		assertEquals("恭喜您已完成学习任务！", text(a, R.id.tv_congratulation));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.layout_certificate).getVisibility());
 		a.findViewById(R.id.tv_view_abilityreport).performClick();
 		Intent i = opened(WebviewActivity.class);
@@ -159,6 +154,6 @@ public class StudyPlanTest extends MainTestBase {
 		assertEquals("填写档案", i.getStringExtra("title"));
 		assertEquals("refresh_study_detail", i.getStringExtra("refresh"));
 		assertEquals(String.format(ConfigUtil.URL_WRITE_ARCHIVES, GlobalData.MemberId, id("d5000000", 4)), i.getStringExtra("url"));
-		assertEquals("很遗憾，闯关失败请再接再励!", text(a.getWindow().getDecorView(), R.id.tv_congratulation));
+		assertEquals("很遗憾，闯关失败请再接再励!", text(a, R.id.tv_congratulation));
 	}
 }

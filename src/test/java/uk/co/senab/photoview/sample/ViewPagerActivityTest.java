@@ -1,6 +1,5 @@
 package uk.co.senab.photoview.sample;
 
-import static com.mirerio.mixmic.activity.quanzi.TopicActivityTest.await;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
