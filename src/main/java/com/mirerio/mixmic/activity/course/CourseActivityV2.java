@@ -1,6 +1,5 @@
 package com.mirerio.mixmic.activity.course;
 
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -9,12 +8,7 @@ import android.widget.TextView;
 
 import com.mirerio.jike.activity.R;
 import com.mirerio.mixmic.activity.BaseActivity;
-import com.mirerio.mixmic.util.GlobalData;
-import com.mirerio.mixmic.util.Util;
-import com.mirerio.mixmic.webservice.ManagerCourse;
 import com.mirerio.mixmic.webservice.WebserviceMethodFactory;
-
-import java.util.ArrayList;
 
 /**
  * Courses of one catalog (extras catalogName, catalogID) from GetCourseList; a tap opens the
@@ -43,34 +37,12 @@ public class CourseActivityV2 extends BaseActivity implements View.OnClickListen
 		ListView list_course = (ListView) findViewById(R.id.list_course);
 		list_course.setAdapter(adapterCourse);
 		list_course.setOnItemClickListener(adapterCourse);
-		new AsyncLoadCourse().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		adapterCourse.load(catalogID, "", layout_loading, 0);
 	}
 
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.layout_widget_back)
 			finish();
-	}
-
-	class AsyncLoadCourse extends AsyncTask<Void, Void, String> {
-		@Override
-		protected void onPreExecute() {
-			layout_loading.setVisibility(View.VISIBLE);
-		}
-
-		@Override
-		protected String doInBackground(Void... params) {
-			return ManagerCourse.GetCourseList(CourseActivityV2.this, 0, 0, catalogID, true, "");
-		}
-
-		@Override
-		protected void onPostExecute(String result) {
-			layout_loading.setVisibility(View.GONE);
-			if (result.equals("success")) {
-				adapterCourse.mList = new ArrayList<>(GlobalData.listCourse);
-				adapterCourse.notifyDataSetChanged();
-			} else
-				Util.createToast(CourseActivityV2.this, R.string.msg_load_failed, 3000).show();
-		}
 	}
 }

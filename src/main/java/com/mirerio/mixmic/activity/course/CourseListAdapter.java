@@ -1,6 +1,7 @@
 package com.mirerio.mixmic.activity.course;
 
 import android.content.Context;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,6 +14,7 @@ import com.mirerio.jike.activity.R;
 import com.mirerio.mixmic.entity.EntityCourseNew;
 import com.mirerio.mixmic.util.GlobalData;
 import com.mirerio.mixmic.util.Util;
+import com.mirerio.mixmic.webservice.ManagerCourse;
 
 import java.util.ArrayList;
 
@@ -61,5 +63,35 @@ public class CourseListAdapter extends BaseAdapter implements AdapterView.OnItem
 			b.putString("catalogID", catalogID);
 		}
 		Util.startActivity(mContext, CourseInfoActivityV5.class, b, false);
+	}
+
+	/**
+	 * Loads the courses of catalogID that match keyword (GetCourseList) into the list, showing loading
+	 * meanwhile; emptyMsgId, when not 0, is shown when nothing matches.
+	 */
+	public void load(final String catalogID, final String keyword, final View loading, final int emptyMsgId) {
+		new AsyncTask<Void, Void, String>() {
+			@Override
+			protected void onPreExecute() {
+				loading.setVisibility(View.VISIBLE);
+			}
+
+			@Override
+			protected String doInBackground(Void... params) {
+				return ManagerCourse.GetCourseList(mContext, 0, 0, catalogID, true, keyword);
+			}
+
+			@Override
+			protected void onPostExecute(String result) {
+				loading.setVisibility(View.GONE);
+				if (result.equals("success")) {
+					mList = new ArrayList<EntityCourseNew>(GlobalData.listCourse);
+					notifyDataSetChanged();
+					if (mList.isEmpty() && emptyMsgId != 0)
+						Util.createToast(mContext, emptyMsgId, 2000).show();
+				} else
+					Util.createToast(mContext, R.string.msg_load_failed, 3000).show();
+			}
+		}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 }

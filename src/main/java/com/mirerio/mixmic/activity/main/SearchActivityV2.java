@@ -1,6 +1,5 @@
 package com.mirerio.mixmic.activity.main;
 
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -13,12 +12,7 @@ import android.widget.TextView;
 import com.mirerio.jike.activity.R;
 import com.mirerio.mixmic.activity.BaseActivity;
 import com.mirerio.mixmic.activity.course.CourseListAdapter;
-import com.mirerio.mixmic.util.GlobalData;
-import com.mirerio.mixmic.util.Util;
-import com.mirerio.mixmic.webservice.ManagerCourse;
 import com.mirerio.mixmic.webservice.WebserviceMethodFactory;
-
-import java.util.ArrayList;
 
 /**
  * Course search (extras keyword, searchtype): a keyword box and the matching courses from
@@ -61,7 +55,7 @@ public class SearchActivityV2 extends BaseActivity implements View.OnClickListen
 
 	private void search() {
 		collapseSoftInputMethod(et_keyword);
-		new AsyncSearchCourse().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, et_keyword.getText().toString().trim());
+		adapterCourse.load(WebserviceMethodFactory.UUID_EMPTY, et_keyword.getText().toString().trim(), layout_loading, R.string.course_empty);
 	}
 
 	@Override
@@ -73,30 +67,6 @@ public class SearchActivityV2 extends BaseActivity implements View.OnClickListen
 		case R.id.layout_widget_back:
 			finish();
 			break;
-		}
-	}
-
-	class AsyncSearchCourse extends AsyncTask<String, Void, String> {
-		@Override
-		protected void onPreExecute() {
-			layout_loading.setVisibility(View.VISIBLE);
-		}
-
-		@Override
-		protected String doInBackground(String... params) {
-			return ManagerCourse.GetCourseList(SearchActivityV2.this, 0, 0, WebserviceMethodFactory.UUID_EMPTY, true, params[0]);
-		}
-
-		@Override
-		protected void onPostExecute(String result) {
-			layout_loading.setVisibility(View.GONE);
-			if (result.equals("success")) {
-				adapterCourse.mList = new ArrayList<>(GlobalData.listCourse);
-				adapterCourse.notifyDataSetChanged();
-				if (adapterCourse.mList.isEmpty())
-					Util.createToast(SearchActivityV2.this, R.string.course_empty, 2000).show();
-			} else
-				Util.createToast(SearchActivityV2.this, R.string.msg_load_failed, 3000).show();
 		}
 	}
 }
