@@ -2,7 +2,7 @@ package com.mirerio.videoview;
 
 /**
  * Events of VideoViewSimple and its MediaControllerSimple for the screen that plays a course's
- * chapters: timer start/stop with playback, previous (0) / next (1) chapter, fullscreen (1) or
+ * chapters: timer start with playback, previous (0) / next (1) chapter, fullscreen (1) or
  * not (0), and the close control.
  */
 public interface OnChapterChangeListener {

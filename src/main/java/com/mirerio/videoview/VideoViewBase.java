@@ -73,10 +73,6 @@ public class VideoViewBase extends SurfaceView implements SurfaceHolder.Callback
 	void onStarted() {
 	}
 
-	/** Playback paused: OnStopTimer for VideoViewSimple. */
-	void onPaused() {
-	}
-
 	/** The player reported an error: sets the class's isPlayError. */
 	void onPlayError() {
 	}
@@ -186,7 +182,6 @@ public class VideoViewBase extends SurfaceView implements SurfaceHolder.Callback
 			if (mController != null)
 				mController.show(0);
 		}
-		onPaused();
 		mTargetState = STATE_PAUSED;
 	}
 

@@ -5,9 +5,9 @@ import android.util.AttributeSet;
 import android.view.KeyEvent;
 
 /**
- * The course page's video view. Starting and pausing playback call the OnChapterChangeListener's
- * OnStartTimer and OnStopTimer; an error sets isPlayError. With is_interrupt_backkey set, the
- * back key goes to OnCancelConfirm.
+ * The course page's video view. Starting playback calls the OnChapterChangeListener's
+ * OnStartTimer; a pause leaves the timer running, as it counts only while playing. An error sets
+ * isPlayError. With is_interrupt_backkey set, the back key goes to OnCancelConfirm.
  */
 public class VideoViewSimple extends VideoViewBase {
 	public static boolean isPlayError = false;
@@ -55,12 +55,6 @@ public class VideoViewSimple extends VideoViewBase {
 	void onStarted() {
 		if (mOnChapterChangeListener != null)
 			mOnChapterChangeListener.OnStartTimer();
-	}
-
-	@Override
-	void onPaused() {
-		if (mOnChapterChangeListener != null)
-			mOnChapterChangeListener.OnStopTimer();
 	}
 
 	@Override

@@ -191,8 +191,8 @@ public class CommonDAO extends SQLiteOpenHelper
 			+ ",UpdateDate nvarchar(50)" + ")";
 
 	/**
-	 * One handle for the whole process. openWrite, openRead and close all replace or close this
-	 * same handle.
+	 * One handle for the whole process. openWrite and openRead replace it with the helper's
+	 * handle, which stays open while other callers still use it.
 	 */
 	private static SQLiteDatabase db;
 	private static CommonDAO dao;
@@ -261,9 +261,7 @@ public class CommonDAO extends SQLiteOpenHelper
 	@Override
 	public void close()
 	{
-		// After this, openWrite or openRead must run again before any further query.
-		if (db != null && db.isOpen())
-			db.close();
+		// The handle is shared by every caller, so it is left open for those still using it.
 	}
 
 	public void createTable(String sql)
@@ -583,8 +581,7 @@ public class CommonDAO extends SQLiteOpenHelper
 
 	/**
 	 * Opening writable runs onUpgrade first, so any rebuilt tables already exist when these
-	 * statements run. "if not exists" makes repeated calls harmless. The handle is closed at the
-	 * end, so callers must reopen it before querying.
+	 * statements run. "if not exists" makes repeated calls harmless.
 	 */
 	public static void InitDefaultSqlTables(Context context)
 	{

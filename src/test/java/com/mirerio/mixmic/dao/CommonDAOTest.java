@@ -55,6 +55,9 @@ public class CommonDAOTest {
 			assertEquals("45", rec.getString("runtime"));
 			assertEquals("120", rec.getString("Location"));
 
+			// another caller, such as Today's catalog load, opens and closes the store meanwhile
+			CommonDAO.getInstance(ctx).openWrite();
+			CommonDAO.getInstance(ctx).close();
 			dao.clearSectionCurRunTimeForCourse("dao-c1");
 			assertFalse(dao.GetUnuploadCourseIDSet().contains("dao-c1"));
 			assertEquals(0, dao.UploadSectionRunTimeForCourse("dao-c1").length());

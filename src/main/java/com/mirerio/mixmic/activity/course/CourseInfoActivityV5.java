@@ -414,6 +414,8 @@ public class CourseInfoActivityV5 extends BaseActivity implements View.OnClickLi
 					asyncAddStudyCount = new AsyncAddStudyCount();
 					if(GlobalData.curCourseInfo.getCourseType() == 2 && GlobalData.curCourseInfo.isCanPlay()){
 						if(widget_video.getVisibility() == View.GONE){
+							curSection = listSectionNew.get(position);
+							curSectionID = curSection.getSectionID();
 							widget_video.setVisibility(View.VISIBLE);
 					        mc_simple.setVisibility(View.VISIBLE);
 					        img_course_info_image.setVisibility(View.GONE);
@@ -435,8 +437,6 @@ public class CourseInfoActivityV5 extends BaseActivity implements View.OnClickLi
 					String sectionOrExamID = listSectionNew.get(position).getSectionID();
 					
 					curSectionIndex = position;
-					curSection = listSectionNew.get(position);
-					curSectionID = curSection.getSectionID();
 					
 					if(type == 1){ //小节
 						if(!GlobalData.curCourseInfo.isCanPlay()){
@@ -1621,7 +1621,8 @@ public class CourseInfoActivityV5 extends BaseActivity implements View.OnClickLi
 					Toast.makeText(Constant.mContext, "发生了错误!", 5000).show();
 				}
         		try {
-            		curSectionID = listSectionNew.get(curSectionIndex).getSectionID();
+            		curSection = listSectionNew.get(curSectionIndex);
+            		curSectionID = curSection.getSectionID();
             		vv_play.getMediaController().curSectionID = curSectionID;
         			vv_play.getMediaController().mFileName.setText(listSectionNew.get(curSectionIndex).getScoTitle());
         			//回看之前把本次之前的记录清除

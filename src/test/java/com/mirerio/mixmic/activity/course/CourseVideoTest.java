@@ -115,6 +115,37 @@ public class CourseVideoTest extends CourseTestBase {
 	}
 
 	@Test
+	public void tappedSectionPlaysAfterTheWatchedOneIsRecorded() {
+		play(1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		ListView sections = (ListView) a.findViewById(R.id.list_course_info_section);
+		andReload(() -> tap(sections, 1));
+		assertEquals("第二节 需求挖掘", title());
+		assertEquals(130, record(section(1, 1)).get("Location").getAsInt());
+	}
+
+	@Test
+	public void watchTimeIsCappedByTheLengthOfTheSectionPlayed() {
+		play(1); // 300 s long
+		andReload(vv.getMediaController().btn_next::performClick);
+		a.curPlayTime = 400; // watched on the 420 s second section
+		andReload(vv.getMediaController().btn_last::performClick);
+		assertTrue(record(section(1, 2)).get("RunTime").getAsInt() >= 400);
+	}
+
+	@Test
+	public void pauseKeepsTheSecondsWatchedBeforeIt() {
+		play(1);
+		await(() -> a.curPlayTime > 2);
+		View pause = vv.getMediaController().findViewById(R.id.videoview_pause);
+		pause.performClick();
+		pause.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(vv.isPlaying());
+		assertTrue(a.curPlayTime > 2);
+	}
+
+	@Test
 	public void completedSectionStartsOver() {
 		GlobalData.UserName = "lisi";
 		GlobalData.Pwd = "654321";

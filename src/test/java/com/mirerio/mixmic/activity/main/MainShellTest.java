@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -25,14 +24,12 @@ import com.mirerio.mixmic.activity.qr.CaptureActivity;
 import com.mirerio.mixmic.activity.study.StudyMapActivity2017;
 import com.mirerio.mixmic.dao.CommonDAO;
 import com.mirerio.mixmic.util.GlobalData;
-import com.mirerio.mixmic.webservice.ManagerCourse;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -170,10 +167,6 @@ public class MainShellTest extends MainTestBase {
 		JsonObject course = server.store.arr("courses").get(0).getAsJsonObject();
 		String courseId = course.get("CourseID").getAsString();
 		String sectionId = course.getAsJsonArray("Sections").get(0).getAsJsonObject().get("SectionID").getAsString();
-		// with its caches filled, Today does not reload, so its catalog load does not close the one database
-		// handle (CommonDAO's) that the shell's upload is using
-		ManagerCourse.GetCourseCatlog(app, 0, true);
-		ManagerCourse.GetTJCourseList(app, 0, 6, app.getString(R.string.course_name_rmxx_ID), "");
 		CommonDAO.InitDefaultSqlTables(app);
 		CommonDAO dao = CommonDAO.getInstance(app);
 		dao.openWrite();
@@ -182,13 +175,9 @@ public class MainShellTest extends MainTestBase {
 		dao.updateSectionLocationAndRunTime(sectionId, 60, 60);
 		dao.close();
 		int before = runTime(sectionId);
-		shell();
-		// the upload thread closes the database handle when it is done
-		await(() -> runTime(sectionId) != before && !((SQLiteDatabase) ReflectionHelpers.getStaticField(CommonDAO.class, "db")).isOpen());
+		shell(); // Today loads its catalog meanwhile
+		await(() -> !dao.GetUnuploadCourseIDSet().contains(courseId));
 		assertEquals(before + 60, runTime(sectionId));
-		dao.openWrite();
-		assertFalse(dao.GetUnuploadCourseIDSet().contains(courseId));
-		dao.close();
 	}
 
 	private int runTime(String sectionId) {
