@@ -37,13 +37,22 @@ public class BaseActivity extends Activity {
 	}
 
 	/**
-	 * 只有公共标题栏的界面：显示标题，返回关闭界面
+	 * 只有公共标题栏的界面
 	 */
 	protected void setTitleOnlyContent(int titleResId) {
 		setContentView(R.layout.activity_title_only);
+		setTitleBar(titleResId);
+	}
+
+	/**
+	 * 公共标题栏：显示标题，返回关闭界面；作为主界面的标签页时只显示标题（同疑问页）
+	 */
+	protected void setTitleBar(int titleResId) {
 		((TextView) findViewById(R.id.txt_widget_btn_back)).setText(titleResId);
 		findViewById(R.id.btn_widget_search).setVisibility(View.GONE);
 		findViewById(R.id.btn_widget_download).setVisibility(View.GONE);
+		if (isChild()) // 标签页的 finish 会关闭主界面
+			return;
 		findViewById(R.id.layout_widget_back).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -44,7 +44,6 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 		iv_system_info.setOnClickListener(this);
 
 		layout_widget_back = (LinearLayout) findViewById(R.id.layout_widget_back);
-		layout_widget_back.setOnClickListener(this);
 		txt_widget_btn_back = (TextView) findViewById(R.id.txt_widget_btn_back);
 		txt_widget_btn_back.setText("疑问");
 		ImageView img_back = (ImageView) findViewById(R.id.img_back);

@@ -272,7 +272,7 @@ public class MainActivity_V2 extends ActivityGroup implements View.OnClickListen
 		tv_popo_content=(TextView) findViewById(R.id.tv_popo_content);
 		iv_popo=(ImageView) findViewById(R.id.iv_popo);
 		
-		layout_popo.setOnClickListener(this);
+		layout_popo.setClickable(true); // 遮罩只拦截点击
 		tv_popo_go.setOnClickListener(this);
 		tv_popo_cancel.setOnClickListener(this);
 		// 初始化主页内容

@@ -2,19 +2,17 @@ package com.mirerio.mixmic.activity.main;
 
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.view.View;
 import android.widget.TextView;
 
 import com.mirerio.jike.activity.R;
 import com.mirerio.mixmic.activity.BaseActivity;
 import com.mirerio.mixmic.util.GlobalData;
-import com.mirerio.mixmic.util.Util;
 import com.mirerio.mixmic.webservice.ManagerLogin;
 
 /**
  * 我的：姓名、部门与积分
  */
-public class MyInfoActivity2016 extends BaseActivity implements View.OnClickListener {
+public class MyInfoActivity2016 extends BaseActivity {
 
 	private TextView tv_my_name, tv_my_department, tv_my_score;
 
@@ -22,10 +20,7 @@ public class MyInfoActivity2016 extends BaseActivity implements View.OnClickList
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_my_info);
-		((TextView) findViewById(R.id.txt_widget_btn_back)).setText(R.string.str_main_my);
-		findViewById(R.id.layout_widget_back).setOnClickListener(this);
-		findViewById(R.id.btn_widget_search).setVisibility(View.GONE);
-		findViewById(R.id.btn_widget_download).setVisibility(View.GONE);
+		setTitleBar(R.string.str_main_my);
 
 		tv_my_name = (TextView) findViewById(R.id.tv_my_name);
 		tv_my_department = (TextView) findViewById(R.id.tv_my_department);
@@ -34,12 +29,6 @@ public class MyInfoActivity2016 extends BaseActivity implements View.OnClickList
 		tv_my_department.setText(getString(R.string.str_main_my_department) + GlobalData.DepartmentName);
 		tv_my_score.setText(getString(R.string.str_main_my_score, GlobalData.TotalScore, GlobalData.YearScore));
 		new AsyncLoadScore().execute();
-	}
-
-	@Override
-	public void onClick(View v) {
-		if (v.getId() == R.id.layout_widget_back)
-			Util.finishActivity(this);
 	}
 
 	// 异步加载积分

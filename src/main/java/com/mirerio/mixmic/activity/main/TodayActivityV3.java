@@ -904,6 +904,8 @@ public class TodayActivityV3 extends BaseActivity implements
 								public void onClick(View v) {
 									if(GlobalData.listAd.size() > 1) {
 										roll_ad.isCanRolling = true;
+										handler.removeMessages(2);
+										handler.sendEmptyMessageDelayed(2, 5000);
 									}
 									
 									iv_video_play.setVisibility(View.VISIBLE);

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 public class FeedbackAndWebTest extends MainTestBase {
 
 	@Test
-	public void feedbackIsCheckedSentClearedAndBackCloses() {
+	public void feedbackIsCheckedSentAndCleared() {
 		FeedbackActivity f = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
 		EditText et = (EditText) f.findViewById(R.id.et_feedback_content);
 		f.findViewById(R.id.txt_widget_title_sendmsg).performClick();
@@ -45,8 +45,6 @@ public class FeedbackAndWebTest extends MainTestBase {
 		assertEquals("发送成功", toast());
 		assertEquals("", et.getText().toString());
 		assertEquals("课程视频能否支持倍速播放？", server.store.arr("suggestions").get(0).getAsJsonObject().get("Content").getAsString());
-		f.findViewById(R.id.layout_widget_back).performClick();
-		assertTrue(f.isFinishing());
 	}
 
 	private WebviewActivity page(String url, String title, String type, String orientation) {

@@ -55,6 +55,14 @@ public class MainShellTest extends MainTestBase {
 		assertEquals(1, ((android.view.ViewGroup) m.findViewById(R.id.layout_main_container_body)).getChildCount());
 	}
 
+	/** A tab page's title bar is a plain title: on a device a child's finish closes the shell. */
+	private void assertTitleKeepsThePage(MainActivity_V2 m) {
+		android.app.Activity page = m.getLocalActivityManager().getCurrentActivity();
+		page.findViewById(R.id.layout_widget_back).performClick();
+		assertFalse(page.isFinishing());
+		assertFalse(m.isFinishing());
+	}
+
 	@Test
 	public void tabsShowTheirScreensAndMarkTheirIcon() {
 		MainActivity_V2 m = shell();
@@ -62,8 +70,11 @@ public class MainShellTest extends MainTestBase {
 		assertTab(m, R.id.btn_main_study, R.drawable.btn_menu_course_2, R.id.layout_line_course, CourseCatalogActivity_V3.class);
 		assertEquals(R.drawable.btn_menu_home_1, shadowOf(((ImageView) m.findViewById(R.id.btn_main_today)).getDrawable()).getCreatedFromResId());
 		assertTab(m, R.id.btn_main_question, R.drawable.btn_menu_question_2, R.id.layout_line_question, FeedbackActivity.class);
+		assertTitleKeepsThePage(m);
 		assertTab(m, R.id.btn_main_circle, R.drawable.btn_menu_test_2, R.id.layout_line_exam, ExamCatalogActivity.class);
+		assertTitleKeepsThePage(m);
 		assertTab(m, R.id.btn_main_my, R.drawable.btn_menu_mine_2, R.id.layout_line_my, MyInfoActivity2016.class);
+		assertTitleKeepsThePage(m);
 		MyInfoActivity2016 my = (MyInfoActivity2016) m.getLocalActivityManager().getCurrentActivity();
 		assertTrue(text(my, R.id.tv_my_name).contains("张三"));
 		assertTrue(text(my, R.id.tv_my_department).contains("市场部"));
@@ -143,6 +154,9 @@ public class MainShellTest extends MainTestBase {
 	public void cancelledBubbleStaysHiddenForThisMember() {
 		MainActivity_V2 m = shell();
 		assertEquals(View.VISIBLE, m.findViewById(R.id.layout_popo).getVisibility());
+		m.findViewById(R.id.layout_popo).performClick(); // the dim mask around it leaves the tab bar alone
+		assertEquals(R.drawable.btn_menu_home_2, shadowOf(((ImageView) m.findViewById(R.id.btn_main_today)).getDrawable()).getCreatedFromResId());
+		assertEquals(View.VISIBLE, m.findViewById(R.id.layout_line_main).getVisibility());
 		m.findViewById(R.id.tv_popo_cancel).performClick();
 		assertEquals(View.GONE, m.findViewById(R.id.layout_popo).getVisibility());
 		GlobalData.curPopo = null;

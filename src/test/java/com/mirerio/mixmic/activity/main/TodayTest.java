@@ -109,9 +109,13 @@ public class TodayTest extends MainTestBase {
 		play.performClick();
 		assertEquals(View.VISIBLE, item.findViewById(R.id.layout_video).getVisibility());
 		assertFalse(roll.isCanRolling);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		int shown = roll.getCurrentScreen();
 		item.findViewById(R.id.layout_video).performClick();
 		assertEquals(View.GONE, item.findViewById(R.id.layout_video).getVisibility());
 		assertTrue(roll.isCanRolling);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)); // and rolls on after the video
+		assertEquals((shown + 1) % 3, roll.getCurrentScreen());
 	}
 
 	@Test
