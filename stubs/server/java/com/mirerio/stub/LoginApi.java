@@ -14,8 +14,7 @@ final class LoginApi {
 
 	public static void register(StubServer s) {
 		s.route("GetLoginMethod", r -> {
-			// all three credentials: no customer code, no account
-			JsonObject m = r.p("customercode").isEmpty() ? null : member(r.store, r.p("customercode"), "UserAccount", r.p("username"));
+			JsonObject m = member(r.store, r.p("customercode"), "UserAccount", r.p("username"));
 			if (m == null)
 				return Reply.error(USER_NOT_EXIST, "用户不存在");
 			if (!m.get("Password").getAsString().equals(r.p("password")))

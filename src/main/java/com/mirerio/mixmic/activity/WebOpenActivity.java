@@ -9,7 +9,9 @@ import android.text.TextUtils;
 import com.mirerio.mixmic.activity.course.CourseInfoActivityV5;
 import com.mirerio.mixmic.activity.login.LoginActivity;
 import com.mirerio.mixmic.activity.main.MainActivity_V2;
+import com.mirerio.mixmic.dao.CommonDAO;
 import com.mirerio.mixmic.util.Constant;
+import com.mirerio.mixmic.util.FileUtil;
 import com.mirerio.mixmic.util.GlobalData;
 import com.mirerio.mixmic.util.PrefUtil;
 import com.mirerio.mixmic.util.Util;
@@ -26,6 +28,9 @@ public class WebOpenActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		// PrefUtil.InitPreferences() reads through Constant.mContext.
 		Constant.mContext = this;
+		// 同启动页：链接可能是新安装后的首次启动
+		CommonDAO.InitDefaultSqlTables(this);
+		FileUtil.InitDefaultDirs();
 		
 		Util.LogD("WebOpenActivity:1111111111111");
 		

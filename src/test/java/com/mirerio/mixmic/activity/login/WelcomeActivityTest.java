@@ -2,6 +2,7 @@ package com.mirerio.mixmic.activity.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Start-up: privacy panel, countdown, maintenance, auto-login, update, shortcuts, links, notification, offline. */
 @RunWith(RobolectricTestRunner.class)
@@ -165,13 +167,31 @@ public class WelcomeActivityTest extends LoginTestBase {
 	}
 
 	@Test
-	public void courseLinkOnColdStartSignedInOpensTheCourseOverMain() {
+	public void courseLinkOnColdStartOfANewInstallSignedInOpensTheCourseOverMain() {
 		savedAccount();
 		Constant.mContext = null;
+		ReflectionHelpers.setStaticField(CommonDAO.class, "dao", null); // a new install: no local tables yet
+		app.deleteDatabase("newstudy.db");
 		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("mixmic://course/open?courseID=d0000000-0000-4000-8000-000000000002"));
 		Robolectric.buildActivity(WebOpenActivity.class, link).create();
 		opened(MainActivity_V2.class, CourseInfoActivityV5.class);
 		assertEquals("d0000000-0000-4000-8000-000000000002", GlobalData.curCourseID);
+		CommonDAO dao = CommonDAO.getInstance(app);
+		dao.openRead();
+		assertNotNull(dao.GetUnuploadCourseIDSet()); // the tables the course page records study time in
+	}
+
+	@Test
+	public void memberSignedInByPhoneCodeWithoutCustomerCodeIsSignedInAtTheNextStart() {
+		PrefUtil.setPref(app, PrefUtil.PRE_PRIVATE_POLICY, 1);
+		PrefUtil.setPref(app, PrefUtil.PRE_ISFIRST_LOGIN, 1);
+		assertEquals("success", ManagerLogin.SendValidateCode(app, "13800000003"));
+		assertEquals("success", ManagerLogin.GetMemberLoginByTelVcodeMethod(app, "13800000003", server.store.smsCodes.get("13800000003")));
+		GlobalData.clearData();
+		GlobalData.CustomerCode = GlobalData.UserName = GlobalData.Pwd = GlobalData.SessionID = "";
+		click(welcome(), R.id.tv_to_main);
+		opened(WelcomeAdActivity.class);
+		assertEquals("wangwu", GlobalData.UserName);
 	}
 
 	@Test
