@@ -20,7 +20,7 @@ import com.mirerio.mixmic.util.Util;
 /**
  * 最新消息（公告列表）
  */
-public class ZxxxActivity extends BaseActivity implements View.OnClickListener {
+public class ZxxxActivity extends BaseActivity {
 
 	private ListView list_zxxx;
 
@@ -28,10 +28,7 @@ public class ZxxxActivity extends BaseActivity implements View.OnClickListener {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_zxxx);
-		((TextView) findViewById(R.id.txt_widget_btn_back)).setText(R.string.str_main_zxxx_title);
-		findViewById(R.id.layout_widget_back).setOnClickListener(this);
-		findViewById(R.id.btn_widget_search).setVisibility(View.GONE);
-		findViewById(R.id.btn_widget_download).setVisibility(View.GONE);
+		setTitleBar(R.string.str_main_zxxx_title);
 
 		list_zxxx = (ListView) findViewById(R.id.list_zxxx);
 		list_zxxx.setAdapter(new AdapterZxxx());
@@ -62,12 +59,6 @@ public class ZxxxActivity extends BaseActivity implements View.OnClickListener {
 				load.execute();
 			}
 		});
-	}
-
-	@Override
-	public void onClick(View v) {
-		if (v.getId() == R.id.layout_widget_back)
-			Util.finishActivity(this);
 	}
 
 	private class AdapterZxxx extends BaseAdapter {

@@ -11,7 +11,6 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.mirerio.jike.activity.R;
 import com.mirerio.mixmic.activity.BaseActivity;
@@ -38,10 +37,7 @@ public class MySubscribeActivity extends BaseActivity implements View.OnClickLis
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_my_subscribe);
-		((TextView) findViewById(R.id.txt_widget_btn_back)).setText(R.string.str_main_subscribe);
-		findViewById(R.id.layout_widget_back).setOnClickListener(this);
-		findViewById(R.id.btn_widget_search).setVisibility(View.GONE);
-		findViewById(R.id.btn_widget_download).setVisibility(View.GONE);
+		setTitleBar(R.string.str_main_subscribe);
 		findViewById(R.id.tv_subscribe_save).setOnClickListener(this);
 		loading = (LinearLayout) findViewById(R.id.loading);
 		list_subscribe = (ListView) findViewById(R.id.list_subscribe);
@@ -51,9 +47,7 @@ public class MySubscribeActivity extends BaseActivity implements View.OnClickLis
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == R.id.layout_widget_back) {
-			Util.finishActivity(this);
-		} else if (v.getId() == R.id.tv_subscribe_save) {
+		if (v.getId() == R.id.tv_subscribe_save) {
 			new AsyncSubmitSubscribe().execute();
 		}
 	}

@@ -2,10 +2,8 @@ package com.mirerio.mixmic.activity.offline;
 
 import android.database.Cursor;
 import android.os.Bundle;
-import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.mirerio.jike.activity.R;
 import com.mirerio.mixmic.activity.BaseActivity;
@@ -22,15 +20,7 @@ public class OfflineMainActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_offline_main);
-		((TextView) findViewById(R.id.txt_widget_btn_back)).setText(R.string.offline_title);
-		findViewById(R.id.btn_widget_search).setVisibility(View.GONE);
-		findViewById(R.id.btn_widget_download).setVisibility(View.GONE);
-		findViewById(R.id.layout_widget_back).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
+		setTitleBar(R.string.offline_title);
 
 		ArrayList<String> names = new ArrayList<String>();
 		CommonDAO dao = CommonDAO.getInstance(this);

@@ -4,12 +4,10 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,9 +26,8 @@ import java.util.ArrayList;
 /**
  * 我的学习任务: the member's study plans; a tap opens the plan's page.
  */
-public class StudyDetailActivity extends BaseActivity implements OnClickListener {
-	private LinearLayout layout_widget_back, layout_no_result, loading;
-	private ImageView btn_widget_search, btn_widget_download;
+public class StudyDetailActivity extends BaseActivity {
+	private LinearLayout layout_no_result, loading;
 	private TextView txt_widget_btn_back;
 	private ListView list_study_plan;
 	private AdapterStudyPlan mAdapter = new AdapterStudyPlan();
@@ -45,18 +42,12 @@ public class StudyDetailActivity extends BaseActivity implements OnClickListener
 	}
 
 	private void init() {
-		layout_widget_back = (LinearLayout) findViewById(R.id.layout_widget_back);
 		txt_widget_btn_back = (TextView) findViewById(R.id.txt_widget_btn_back);
-		btn_widget_search = (ImageView) findViewById(R.id.btn_widget_search);
-		btn_widget_download = (ImageView) findViewById(R.id.btn_widget_download);
 		layout_no_result = (LinearLayout) findViewById(R.id.layout_no_result);
 		loading = (LinearLayout) findViewById(R.id.loading);
 		list_study_plan = (ListView) findViewById(R.id.list_study_plan);
 
-		txt_widget_btn_back.setText(R.string.str_study_detail_title);
-		btn_widget_search.setVisibility(View.GONE);
-		btn_widget_download.setVisibility(View.GONE);
-		layout_widget_back.setOnClickListener(this);
+		setTitleBar(R.string.str_study_detail_title);
 
 		list_study_plan.setAdapter(mAdapter);
 		list_study_plan.setOnItemClickListener(new OnItemClickListener() {
@@ -79,13 +70,6 @@ public class StudyDetailActivity extends BaseActivity implements OnClickListener
 		super.onDestroy();
 		if (asyncLoadStudyPlan != null && !asyncLoadStudyPlan.isCancelled()) {
 			asyncLoadStudyPlan.cancel(true);
-		}
-	}
-
-	@Override
-	public void onClick(View v) {
-		if (v.getId() == R.id.layout_widget_back) {
-			Util.finishActivity(this);
 		}
 	}
 

@@ -3,14 +3,12 @@ package uk.co.senab.photoview.sample;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
-import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemSelectedListener;
 import android.widget.BaseAdapter;
 import android.widget.Gallery;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.mirerio.jike.activity.R;
@@ -27,10 +25,8 @@ import org.json.JSONException;
  * Picture viewer: extras "pics" (a JSON array of {"pic": url}) and "index" (a String, the picture
  * to start at); pages through the pictures.
  */
-public class ViewPagerActivity extends BaseActivity implements OnClickListener {
-	private LinearLayout layout_widget_back;
-	private ImageView btn_widget_search, btn_widget_download;
-	private TextView txt_widget_btn_back, txt_pic_index;
+public class ViewPagerActivity extends BaseActivity {
+	private TextView txt_pic_index;
 	private Gallery gallery_pics;
 	private ArrayList<String> listPic = new ArrayList<String>();
 	private AsyncImageLoader asyncImageLoader = new AsyncImageLoader();
@@ -39,16 +35,9 @@ public class ViewPagerActivity extends BaseActivity implements OnClickListener {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_view_pager);
-		layout_widget_back = (LinearLayout) findViewById(R.id.layout_widget_back);
-		txt_widget_btn_back = (TextView) findViewById(R.id.txt_widget_btn_back);
-		btn_widget_search = (ImageView) findViewById(R.id.btn_widget_search);
-		btn_widget_download = (ImageView) findViewById(R.id.btn_widget_download);
+		setTitleBar(R.string.str_pic_title);
 		txt_pic_index = (TextView) findViewById(R.id.txt_pic_index);
 		gallery_pics = (Gallery) findViewById(R.id.gallery_pics);
-		txt_widget_btn_back.setText(R.string.str_pic_title);
-		btn_widget_search.setVisibility(View.GONE);
-		btn_widget_download.setVisibility(View.GONE);
-		layout_widget_back.setOnClickListener(this);
 
 		Bundle b = getIntent().getExtras();
 		try {
@@ -77,13 +66,6 @@ public class ViewPagerActivity extends BaseActivity implements OnClickListener {
 	public void onDestroy() {
 		super.onDestroy();
 		asyncImageLoader.clear();
-	}
-
-	@Override
-	public void onClick(View v) {
-		if (v.getId() == R.id.layout_widget_back) {
-			finish();
-		}
 	}
 
 	private class AdapterPic extends BaseAdapter {
