@@ -63,8 +63,10 @@ public class ManagerLogin {
 							.getString("DepartmentName");
 				} catch (JSONException e) {
 					e.printStackTrace();
+					result = "fail";
 				}
-
+			}
+			if (result.equals("success")) {
 				// 保存
 				PrefUtil.setPref(Constant.mContext, "webservice_url",
 						WebServiceCaller.WebServiceURL);
@@ -106,7 +108,9 @@ public class ManagerLogin {
 				WebserviceMethodFactory.GetMobileValidateCodeMethod(tel), true);
 		String result = "";
 
-		if (response.contains("error_msg")) {
+		if (response.equals("network_error")) {
+			result = "\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd";
+		} else if (response.contains("error_msg")) {
 			try {
 				JSONObject objCommon = new JSONObject(response);
 
@@ -135,6 +139,7 @@ public class ManagerLogin {
 	 */
 	public static String GetMemberLoginByTelVcodeMethod(Context context,
 			String tel, String vcode) {
+		LOGIN_ERROR_CODE = 0;
 		String response = WebServiceCaller.CallWebservice(context,
 				WebserviceMethodFactory.GetMemberLoginByTelVcodeMethod(tel,
 						vcode), true);
@@ -147,7 +152,7 @@ public class ManagerLogin {
 				try {
 					JSONObject objCommon = new JSONObject(response);
 
-					objCommon.optInt("error_code", 0);
+					LOGIN_ERROR_CODE = objCommon.optInt("error_code", 0);
 					result = objCommon.optString("error_msg", "");
 
 				} catch (JSONException e) {
@@ -174,8 +179,10 @@ public class ManagerLogin {
 							.getString("DepartmentName");
 				} catch (JSONException e) {
 					e.printStackTrace();
+					result = "fail";
 				}
-
+			}
+			if (result.equals("success")) {
 				// 保存
 				PrefUtil.setPref(Constant.mContext, "webservice_url",
 						WebServiceCaller.WebServiceURL);

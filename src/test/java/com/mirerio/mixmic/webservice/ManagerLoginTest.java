@@ -87,6 +87,17 @@ public class ManagerLoginTest {
 		assertEquals("lisi", GlobalData.UserName);
 		assertEquals("654321", GlobalData.Pwd);
 		assertEquals("lisi", PrefUtil.getPref(ctx, "username", ""));
+		server.stop();
+		assertNotEquals("success", ManagerLogin.SendValidateCode(ctx, "13800000002"));
+	}
+
+	@Test
+	public void replyWithoutAMemberFieldIsNoSignInAndSavesNothing() {
+		server.store.root.getAsJsonArray("members").get(1).getAsJsonObject().remove("NickName");
+		assertEquals("fail", login(ctx, "demo", "lisi", "654321"));
+		assertEquals("success", ManagerLogin.SendValidateCode(ctx, "13800000002"));
+		assertEquals("fail", ManagerLogin.GetMemberLoginByTelVcodeMethod(ctx, "13800000002", server.store.smsCodes.get("13800000002")));
+		assertEquals("", PrefUtil.getPref(ctx, "sessionid", ""));
 	}
 
 	@Test

@@ -177,6 +177,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		sys_handler.removeCallbacksAndMessages(null);
 		try {
 			RecycleBitmap.recycleImageView(layout_welcome0);
 			System.gc();
@@ -465,7 +466,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 		Uri uri = FileUtil.getFileUri(Constant.ROOT_SRC + "/download/" + UPDATE_APKNAME, WelcomeActivity.this);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			// On Android N and later the installer needs read permission on the URI it is given.
-			intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		}
 		intent.setDataAndType(uri, "application/vnd.android.package-archive");
 		startActivity(intent);
@@ -592,7 +593,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	class AsyncDownloadFile extends AsyncTask<String, String, String> {
-		boolean stop = false;
+		volatile boolean stop = false;
 
 		@Override
 		protected void onPreExecute() {
@@ -625,7 +626,8 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 					total += count;
 					// total is a long so total * 100 cannot overflow an int; for example, 512000
 					// of 1024000 bytes gives 51200000 / 1024000 = 50.
-					publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+					if (lenghtOfFile > 0)
+						publishProgress("" + (int) ((total * 100) / lenghtOfFile));
 					output.write(data, 0, count);
 				}
 
@@ -651,7 +653,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 				}
 				return "success";
 			} catch (Exception e) {
-				Log.e("error", e.getMessage().toString());
+				Log.e("error", "" + e.getMessage());
 			}
 			return "fail";
 		}

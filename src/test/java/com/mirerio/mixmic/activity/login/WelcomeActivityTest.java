@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Start-up: privacy panel, countdown, maintenance, auto-login, update, shortcuts, links, notification, offline. */
@@ -65,6 +66,16 @@ public class WelcomeActivityTest extends LoginTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
 		opened(LoginActivity.class);
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void leavingDuringTheCountdownStopsIt() {
+		savedAccount();
+		ActivityController<WelcomeActivity> c = Robolectric.buildActivity(WelcomeActivity.class).setup();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		c.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+		assertEquals(View.GONE, c.get().findViewById(R.id.layout_loading).getVisibility());
 	}
 
 	@Test
