@@ -234,10 +234,10 @@ public class CourseInfoActivityV5 extends BaseActivity implements View.OnClickLi
 					"&memberid=" + GlobalData.MemberId +
 					"&customerid=" + GlobalData.CustomerID +
 					"&realname=" + GlobalData.RealName;
-			url += sectionID.isEmpty() ? "" : "&sectionid=" + sectionID;
+			url += sectionID == null || sectionID.isEmpty() ? "" : "&sectionid=" + sectionID;
 		}else{
 			url = sectionID;
-			if(!sectionID.contains("http://")){
+			if(!sectionID.contains("http://") && !sectionID.contains("https://")){
 				url = "http://" + url;
 			}
 		}
@@ -259,6 +259,8 @@ public class CourseInfoActivityV5 extends BaseActivity implements View.OnClickLi
 			if(GlobalData.curCourseInfo.isCanPlay()){
 				
 				if(GlobalData.curCourseInfo.getCourseType() == 2 && GlobalData.curCourseInfo.isCanPlay()){
+					if(curSection == null) // no section yet: the list is still loading or empty
+						break;
 					widget_video.setVisibility(View.VISIBLE);
 					mc_simple.setVisibility(View.VISIBLE);
 					img_course_info_image.setVisibility(View.GONE);
@@ -656,28 +658,30 @@ public class CourseInfoActivityV5 extends BaseActivity implements View.OnClickLi
 	 * kept.
 	 */
 	class AsyncLoadCourseSection extends AsyncTask<Void,Void,String>{
+		// Loaded here in the background; the list on screen takes it over on the UI thread.
+		private ArrayList<EntityCourseSection> list = new ArrayList<EntityCourseSection>();
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
 		}
 		@Override
 		protected String doInBackground(Void... params) {
-			String result = ManagerCourse.GetCourseSection(Constant.mContext, GlobalData.curCourseID,listSectionNew);
-			System.err.println("listSectionNew:" + listSectionNew.size());
+			String result = ManagerCourse.GetCourseSection(Constant.mContext, GlobalData.curCourseID,list);
+			System.err.println("listSectionNew:" + list.size());
 			//去除考试
-			for(int k=0;k<listSectionNew.size();k++){
-				if(listSectionNew.get(k).getSectionType() == 2){
+			for(int k=0;k<list.size();k++){
+				if(list.get(k).getSectionType() == 2){
 					isIncludeExam = true;
-					isExamCanTest = listSectionNew.get(k).isCanTest();
-					includeExamID = listSectionNew.get(k).getSectionID();
-					isExamPass = listSectionNew.get(k).isIsPass();
+					isExamCanTest = list.get(k).isCanTest();
+					includeExamID = list.get(k).getSectionID();
+					isExamPass = list.get(k).isIsPass();
 				}
 			}
 			// Removal runs from the end so that removing an item does not shift the next index to
 			// be checked.
-			for(int k=listSectionNew.size()-1;k>=0;k--){
-				if(listSectionNew.get(k).getSectionType() == 2){
-					listSectionNew.remove(k);
+			for(int k=list.size()-1;k>=0;k--){
+				if(list.get(k).getSectionType() == 2){
+					list.remove(k);
 				}
 			}
 			return result;
@@ -686,6 +690,8 @@ public class CourseInfoActivityV5 extends BaseActivity implements View.OnClickLi
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			if(result.equals("success")){
+				listSectionNew.clear();
+				listSectionNew.addAll(list);
 				// ArrayList.clone() copies the list but shares its entries. Later changes to
 				// listSectionNew do not change GlobalData.listSection's membership.
 				GlobalData.listSection = (ArrayList<EntityCourseSection>) listSectionNew.clone();
@@ -720,6 +726,8 @@ public class CourseInfoActivityV5 extends BaseActivity implements View.OnClickLi
 	 * percentages but does not change the current section or reload resources.
 	 */
 	class AsyncLoadCourseSection2 extends AsyncTask<Void,Void,String>{
+		// Loaded here in the background; the list on screen takes it over on the UI thread.
+		private ArrayList<EntityCourseSection> list = new ArrayList<EntityCourseSection>();
 		public boolean isHandlerFullscreen = false;
 		@Override
 		protected void onPreExecute() {
@@ -727,20 +735,20 @@ public class CourseInfoActivityV5 extends BaseActivity implements View.OnClickLi
 		}
 		@Override
 		protected String doInBackground(Void... params) {
-			String result = ManagerCourse.GetCourseSection(Constant.mContext, GlobalData.curCourseID,listSectionNew);
-			System.err.println("listSectionNew:" + listSectionNew.size());
+			String result = ManagerCourse.GetCourseSection(Constant.mContext, GlobalData.curCourseID,list);
+			System.err.println("listSectionNew:" + list.size());
 			//去除考试
-			for(int k=0;k<listSectionNew.size();k++){
-				if(listSectionNew.get(k).getSectionType() == 2){
+			for(int k=0;k<list.size();k++){
+				if(list.get(k).getSectionType() == 2){
 					isIncludeExam = true;
-					isExamCanTest = listSectionNew.get(k).isCanTest();
-					includeExamID = listSectionNew.get(k).getSectionID();
-					isExamPass = listSectionNew.get(k).isIsPass();
+					isExamCanTest = list.get(k).isCanTest();
+					includeExamID = list.get(k).getSectionID();
+					isExamPass = list.get(k).isIsPass();
 				}
 			}
-			for(int k=listSectionNew.size()-1;k>=0;k--){
-				if(listSectionNew.get(k).getSectionType() == 2){
-					listSectionNew.remove(k);
+			for(int k=list.size()-1;k>=0;k--){
+				if(list.get(k).getSectionType() == 2){
+					list.remove(k);
 				}
 			}
 			return result;
@@ -749,6 +757,8 @@ public class CourseInfoActivityV5 extends BaseActivity implements View.OnClickLi
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			if(result.equals("success")){
+				listSectionNew.clear();
+				listSectionNew.addAll(list);
 				GlobalData.listSection = (ArrayList<EntityCourseSection>) listSectionNew.clone();
 				adapterSection.notifyDataSetChanged();
 			}
@@ -844,13 +854,15 @@ public class CourseInfoActivityV5 extends BaseActivity implements View.OnClickLi
 		}
 		@Override
 		protected String doInBackground(String... aurl){
+			InputStream input = null;
+			OutputStream output = null;
 			try {
 				URL url = new URL(aurl[0]);
 				URLConnection conexion = url.openConnection();
 				conexion.connect();
 				int lenghtOfFile = conexion.getContentLength();
-				InputStream input = new BufferedInputStream(url.openStream());
-				OutputStream output = new FileOutputStream(ConfigUtil.GetDocumentAbsPath() + FileUtil.getFileNameFromUrl(aurl[0]));
+				input = new BufferedInputStream(url.openStream());
+				output = new FileOutputStream(ConfigUtil.GetDocumentAbsPath() + FileUtil.getFileNameFromUrl(aurl[0]));
 				fileName = ConfigUtil.GetDocumentAbsPath() + FileUtil.getFileNameFromUrl(aurl[0]);
 				byte data[] = new byte[2048];
 				long total = 0;
@@ -869,6 +881,15 @@ public class CourseInfoActivityV5 extends BaseActivity implements View.OnClickLi
 				output.close();
 				input.close();
 			} catch (Exception e) {
+				// A broken transfer leaves no partial file that a later tap would open.
+				try {
+					if(output != null)
+						output.close();
+					if(input != null)
+						input.close();
+				} catch (Exception e2) {
+				}
+				new File(fileName).delete();
 				Log.e("error", e.getMessage().toString());
 				return "fail,error";
 			}
@@ -1013,7 +1034,7 @@ public class CourseInfoActivityV5 extends BaseActivity implements View.OnClickLi
 	
 	/**
 	 * Fetches each image in the description and scales it to the screen width minus 20dp, keeping
-	 * its aspect ratio. Returns null when fetching fails.
+	 * its aspect ratio. Returns null when fetching or decoding fails.
 	 */
 	Html.ImageGetter imgGetter = new Html.ImageGetter() {  
         public Drawable getDrawable(String source) {  
@@ -1023,11 +1044,15 @@ public class CourseInfoActivityV5 extends BaseActivity implements View.OnClickLi
         	try {  
                 url = new URL(source);  
                 Log.i("RG", "url---?>>>" + url);
-        		drawable = Drawable.createFromStream(url.openStream(), "");
+        		InputStream in = url.openStream();
+        		drawable = Drawable.createFromStream(in, "");
+        		in.close();
         	} catch (Exception e) {  
 				e.printStackTrace();
 				return null;
             }  
+        	if(drawable == null) // data that is no picture
+        		return null;
         	
         	// 图片充满屏幕  
             int width = screen_width - Util.dip2px(CourseInfoActivityV5.this, 20f);  
@@ -1121,9 +1146,11 @@ public class CourseInfoActivityV5 extends BaseActivity implements View.OnClickLi
 					setVideoImg((Bitmap)((BitmapDrawable)img_course_info_image.getDrawable()).getBitmap());
 			}else if("uploadSection".equals(intent.getAction())){ //上传进度
 				// Without a network connection the stored records stay in the local database for a
-				// later upload.
+				// later upload; a request to finish still closes the screen.
 				if(!Util.hasInternet(CourseInfoActivityV5.this)){
 					Util.LogD("无法联网");
+					if(intent.getBooleanExtra("finish", false))
+						finish();
 					return;
 				}
 				Toast.makeText(CourseInfoActivityV5.this, R.string.offline_uplaoding_runtime, 2000).show();

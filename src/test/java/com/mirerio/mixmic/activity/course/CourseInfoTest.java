@@ -2,15 +2,19 @@ package com.mirerio.mixmic.activity.course;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.mirerio.jike.activity.R;
 import com.mirerio.mixmic.activity.main.WebviewActivity;
@@ -75,6 +79,29 @@ public class CourseInfoTest extends CourseTestBase {
 		app.sendBroadcast(new Intent("refresh"));
 		await();
 		assertText("团队沟通与激励（新版）", a.findViewById(R.id.txt_course_info_coursename));
+
+		GlobalData.curCourseInfo.setLastStudySectionID(null); // course info without a last studied section
+		a.findViewById(R.id.img_course_info_play).performClick();
+		assertEquals(base, opened(WebviewActivity.class).getStringExtra("url"));
+	}
+
+	@Test
+	public void playWithNoSectionsDoesNothing() {
+		stored("courses", "CourseID", course(8)).add("Sections", new JsonArray());
+		CourseInfoActivityV5 a = page(8);
+		a.findViewById(R.id.img_course_info_play).performClick();
+		assertEquals(View.GONE, a.findViewById(R.id.widget_video).getVisibility());
+	}
+
+	@Test
+	public void reloadedSectionsReachTheShownListOnTheUiThread() throws Exception {
+		CourseInfoActivityV5 a = page(1);
+		ListView sections = (ListView) a.findViewById(R.id.list_course_info_section);
+		Object shown = sections.getAdapter().getItem(0);
+		a.new AsyncLoadCourseSection2().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR).get(); // loaded, UI thread not yet run
+		assertSame(shown, sections.getAdapter().getItem(0));
+		await();
+		assertNotSame(shown, sections.getAdapter().getItem(0));
 	}
 
 	@Test
@@ -94,6 +121,15 @@ public class CourseInfoTest extends CourseTestBase {
 		assertEquals(R.drawable.btn_document_open, icon(res, 1, R.id.iv_course_open_download_file));
 		res.getAdapter().getView(1, null, res).findViewById(R.id.layout_course_resource_openfile).performClick();
 		assertEquals(Intent.ACTION_VIEW, shadowOf(app).getNextStartedActivity().getAction());
+	}
+
+	@Test
+	public void secureLinkOpensAsGiven() {
+		stored("courses", "CourseID", course(1)).getAsJsonArray("Resources").get(0).getAsJsonObject()
+				.addProperty("FileUrl", "https://pan.example.com/s/a1b2");
+		ListView res = (ListView) page(1).findViewById(R.id.list_course_info_resource);
+		res.getAdapter().getView(0, null, res).findViewById(R.id.layout_course_resource_openfile).performClick();
+		assertEquals("https://pan.example.com/s/a1b2", opened(WebviewActivity.class).getStringExtra("url"));
 	}
 
 	boolean favourite(int course) {

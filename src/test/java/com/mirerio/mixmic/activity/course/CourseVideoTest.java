@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.ActivityInfo;
 import android.media.AudioManager;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -165,6 +166,16 @@ public class CourseVideoTest extends CourseTestBase {
 		await(a::isFinishing);
 		assertTrue(a.isFinishing());
 		assertEquals(140, record(section(1, 1)).get("Location").getAsInt());
+	}
+
+	@Test
+	public void exitWithoutNetworkStillCloses() {
+		play(1);
+		shadowOf((ConnectivityManager) app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(a.isFinishing());
 	}
 
 	void swipe(View v, float x0, float y0, float x1, float y1) {
