@@ -230,9 +230,8 @@ public class CommonDAO extends SQLiteOpenHelper
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
 	{
 		onCreate(db);
-		// Only the target version is checked. An upgrade from 3 straight to 5 runs only the
-		// version-5 branch and leaves the course table as it was.
-		if (newVersion == 4)
+		// Each branch runs for every upgrade that crosses its version, so 3 straight to 5 runs both.
+		if (oldVersion < 4 && newVersion >= 4)
 		{
 			String sql1 = "drop TABLE " + CommonDAO.TABLE_NAME_Course;
 			db.execSQL(sql1);
@@ -240,7 +239,7 @@ public class CommonDAO extends SQLiteOpenHelper
 		}
 		// Dropping course_chapter_new discards every locally stored RunTime, Location and
 		// RunStatus before the table is recreated empty.
-		if (newVersion == 5)
+		if (oldVersion < 5 && newVersion >= 5)
 		{
 			String sql1 = "drop TABLE " + CommonDAO.TABLE_NAME_Course_Chapter_New;
 			db.execSQL(sql1);
@@ -438,14 +437,13 @@ public class CommonDAO extends SQLiteOpenHelper
 	}
 
 	/**
-	 * Unlike the execSql wrapper, an SQL error here propagates. A NULL RunTime stays NULL, because
-	 * NULL plus a number is NULL in SQLite.
+	 * Unlike the execSql wrapper, an SQL error here propagates. ifnull counts a missing RunTime as 0.
 	 */
 	public boolean updateSectionRunTime(String sectionID, int curRunTime)
 	{
 
 		String sql = "update course_chapter_new "
-				+ "set RunTime = RunTime+"
+				+ "set RunTime = ifnull(RunTime,0)+"
 				+ curRunTime
 				+ ","
 				+ "Updatedate=datetime(CURRENT_TIMESTAMP,'localtime') " + "where SectionID=?";
@@ -564,7 +562,8 @@ public class CommonDAO extends SQLiteOpenHelper
 		ArrayList<String> list = new ArrayList<String>();
 		Cursor cs = this.getAll(TABLE_NAME_Course_Chapter_New,
 				new String[]
-				{ "SectionID", "RunTime", "UpdateDate", "Location" }, null, null, "", "", "");
+				{ "SectionID", "RunTime", "UpdateDate", "Location" }, " CourseID=? ", new String[]
+				{ courseID }, "", "", "");
 		while (cs.moveToNext())
 		{
 			String curRunTime = cs.getString(1);

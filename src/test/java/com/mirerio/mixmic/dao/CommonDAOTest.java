@@ -8,6 +8,7 @@ import java.util.ArrayList;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The local study-time store: tables, recorded watch time, upload set, clearing. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,5 +66,34 @@ public class CommonDAOTest {
 		} finally {
 			dao.close();
 		}
+	}
+
+	@Test
+	public void sectionRunTimeCountsFromNullAndListsOnlyTheGivenCourse() {
+		Context ctx = RuntimeEnvironment.getApplication();
+		CommonDAO.InitDefaultSqlTables(ctx);
+		CommonDAO dao = CommonDAO.getInstance(ctx);
+		dao.openWrite();
+		dao.insert("course_chapter_new", new String[] { "CourseID", "SectionID" }, new String[] { "rt-c1", "rt-s1" });
+		dao.insert("course_chapter_new", new String[] { "CourseID", "SectionID" }, new String[] { "rt-c2", "rt-s2" });
+		dao.updateSectionRunTime("rt-s1", 30);
+		ArrayList<String> list = dao.ListSectionRunTime("rt-c1", "rt-s1");
+		assertEquals(1, list.size());
+		assertTrue(list.get(0), list.get(0).startsWith("rt-c1@@@@rt-s1@@@@null@@@@30@@@@"));
+	}
+
+	@Test
+	public void upgradeFromVersion3RebuildsTheCourseTable() {
+		Context ctx = RuntimeEnvironment.getApplication();
+		ReflectionHelpers.setStaticField(CommonDAO.class, "dao", null);
+		ctx.deleteDatabase("newstudy.db");
+		SQLiteDatabase old = ctx.openOrCreateDatabase("newstudy.db", Context.MODE_PRIVATE, null);
+		old.execSQL("create table course (Id integer primary key autoincrement, CourseID nvarchar (50))");
+		old.execSQL(CommonDAO.SQL_CREATE_TABLE_Course_Chapter_New);
+		old.setVersion(3);
+		old.close();
+		CommonDAO.InitDefaultSqlTables(ctx);
+		String[] keys = { "CourseID", "LastStudySectionID" };
+		assertTrue(CommonDAO.getInstance(ctx).insert("course", keys, new String[] { "up-c1", "up-s1" }) > 0);
 	}
 }
