@@ -71,7 +71,8 @@ final class FavouriteApi {
 					row.remove("MemberID");
 					JsonObject course = r.store.find("courses", "CourseID", str(f, "KeyID"));
 					row.addProperty("Picture", str(course, "CoursePicture"));
-					row.add("Course_Info", course == null ? new JsonObject() : CourseApi.view(r, course));
+					if (course != null)// a favourite that is no course has no course info
+						row.add("Course_Info", CourseApi.view(r, course));
 					out.add(row);
 				}
 			JsonArray sorted = new JsonArray();

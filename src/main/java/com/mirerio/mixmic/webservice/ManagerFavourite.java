@@ -83,7 +83,7 @@ public class ManagerFavourite {
 					JSONObject objData = arrData.getJSONObject(i);
 					
 					EntityFavouriteObj objItem = new EntityFavouriteObj();
-					JSONObject objCourse = objData.getJSONObject("Course_Info");
+					JSONObject objCourse = objData.optJSONObject("Course_Info");
 					if(objCourse != null)
 					{
 						EntityFavouriteObj.CourseInfo objCourseInfo = objItem.getCourseInfoInstance();

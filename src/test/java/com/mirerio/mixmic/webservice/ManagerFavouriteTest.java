@@ -35,5 +35,11 @@ public class ManagerFavouriteTest extends StandInCase {
 		assertEquals("success", ManagerFavourite.DeleteFavourite(ctx, course(1), EMPTY));
 		ManagerFavourite.GetFavouriteList(ctx, "", true);
 		assertEquals(1, GlobalData.listFavouriteObj.size());
+
+		// a favourite of another type has no course info; the list still loads
+		assertEquals("success", ManagerFavourite.AddFavouriteTag(ctx, "topic-1", "话题", "默认", 2));
+		assertEquals("success", ManagerFavourite.GetFavouriteList(ctx, EMPTY, true));
+		assertEquals(2, GlobalData.listFavouriteObj.size());
+		assertEquals("topic-1", GlobalData.listFavouriteObj.get(0).getKeyID());
 	}
 }
