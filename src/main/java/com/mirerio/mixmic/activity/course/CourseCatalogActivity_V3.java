@@ -352,7 +352,7 @@ public class CourseCatalogActivity_V3 extends BaseActivity implements
 			for(int k = 0; k < listCatalogFenLei.size(); k++) 
 			{
 				EntityCourseCatalog subCatalog = listCatalogFenLei.get(k);
-				if(subCatalog.ParentID.equals(catalogID))
+				if(subCatalog.ParentID.equalsIgnoreCase(catalogID))
 					listSubCatalog.add(subCatalog);
 			}
 			
@@ -599,8 +599,10 @@ public class CourseCatalogActivity_V3 extends BaseActivity implements
 			String action = intent.getAction();
 			if (action.equals("refresh_subscribe")) {
 				Util.LogD("refresh_subscribe");
-				// Rebuilds the blocks from the cached GlobalData list; nothing is fetched.
-				BindData(); // 刷新订阅目录
+				// Rebuilds the blocks from the cached GlobalData list; nothing is fetched. Until the
+				// level-1 list is bound there is nothing to rebuild, and the catalog load binds it.
+				if (listCatalogLevel_1.size() > 0)
+					BindData(); // 刷新订阅目录
 			}
 		}
 	};

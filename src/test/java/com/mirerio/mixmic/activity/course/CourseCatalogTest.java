@@ -90,6 +90,16 @@ public class CourseCatalogTest extends CourseTestBase {
 	}
 
 	@Test
+	public void subscribeRefreshBeforeAnyCatalogLoadedIsHarmless() {
+		server.stop(); // the catalog load fails
+		CourseCatalogActivity_V3 a = Robolectric.buildActivity(CourseCatalogActivity_V3.class).setup().get();
+		await();
+		app.sendBroadcast(new Intent("refresh_subscribe"));
+		await();
+		assertEquals("", blocks(a));
+	}
+
+	@Test
 	public void courseListShowsTheCatalogsCoursesAndOpensOne() {
 		Intent i = new Intent(app, CourseActivityV2.class).putExtra("catalogName", "专业").putExtra("catalogID", SPECIAL);
 		CourseActivityV2 a = Robolectric.buildActivity(CourseActivityV2.class, i).setup().get();
