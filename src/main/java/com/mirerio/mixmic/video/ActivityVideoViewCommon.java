@@ -43,6 +43,8 @@ public class ActivityVideoViewCommon extends Activity implements View.OnTouchLis
 	private int maxVolume, currentVolume;
 	
 	private int mBrightness = -1;
+	/** The device-wide settings as they were before this player changed them; onDestroy puts them back. */
+	private int brightnessBefore, brightnessModeBefore, lockPatternBefore = -1;
 	private GestureDetector gestureDetector;
 	private RelativeLayout layout_video, gesture_volume_layout,gesture_bright_layout, gesture_progress_layout ;
 	private RelativeLayout root_layout;
@@ -58,7 +60,13 @@ public class ActivityVideoViewCommon extends Activity implements View.OnTouchLis
 	private ImageView gesture_iv_progress, gesture_iv_player_volume, gesture_iv_player_bright;
 		
 	public void setLockPatternEnabled(boolean lock) {
-	    setBoolean("lock_pattern_autolock", lock);
+	    try {
+	        if (lockPatternBefore < 0)
+	            lockPatternBefore = Settings.System.getInt(getContentResolver(), "lock_pattern_autolock", 0);
+	        setBoolean("lock_pattern_autolock", lock);
+	    } catch (RuntimeException e) {// a system that refuses the setting keeps its value
+	        e.printStackTrace();
+	    }
 	}
 
 	
@@ -264,15 +272,17 @@ public class ActivityVideoViewCommon extends Activity implements View.OnTouchLis
 			}
 		} else if(GESTURE_FLAG == GESTURE_MODIFY_BRIGHT) {/* 亮度调节 */
 			gesture_iv_player_bright.setImageResource(R.drawable.souhu_player_bright);
-			// -1 means the brightness has not been read yet. The first brightness drag switches
-			// the system to manual brightness and reads the current value, 255 if unset. Later
-			// drags reuse mBrightness.
+			// -1 means the brightness has not been read yet. The first brightness drag keeps the
+			// mode and value for onDestroy, switches the system to manual brightness and reads the
+			// current value, 255 if unset. Later drags reuse mBrightness.
 			if (mBrightness < 0) {
+				brightnessModeBefore = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE,
+						Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
 				// 先把系统亮度置为手动调节模式,再读取当前系统亮度(0~255)
 				Settings.System.putInt(getContentResolver(), 
 						Settings.System.SCREEN_BRIGHTNESS_MODE,
 						Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
-				mBrightness = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 255);
+				mBrightness = brightnessBefore = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 255);
             }
 			// 系统亮度范围是0~255
 			if ((mBrightness + (int) distanceY >= 0) && (mBrightness + (int) distanceY <= 255)) {
@@ -448,6 +458,12 @@ public class ActivityVideoViewCommon extends Activity implements View.OnTouchLis
 	protected void onDestroy() {
 		super.onDestroy();
 		try {
+			if (lockPatternBefore >= 0)
+				setLockPatternEnabled(lockPatternBefore == 1);
+			if (mBrightness >= 0) {
+				Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, brightnessBefore);
+				Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, brightnessModeBefore);
+			}
 			if (mVideoView != null) 
 				mVideoView.stopPlayback();
 			System.gc();
