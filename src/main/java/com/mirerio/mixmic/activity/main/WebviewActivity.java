@@ -363,6 +363,8 @@ public class WebviewActivity extends Activity implements OnClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (Constant.mContext == this)
+			Constant.mContext = getApplicationContext();
 		try {
 			unregisterReceiver(receiver);
 			layout_webview.removeView(wv);
@@ -397,6 +399,8 @@ public class WebviewActivity extends Activity implements OnClickListener {
 				.getStreamVolume(AudioManager.STREAM_MUSIC);
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK: {
+			if (myView != null)
+				break;
 			try {
 				layout_webview.removeView(wv);
 				wv.removeAllViews();
@@ -412,11 +416,11 @@ public class WebviewActivity extends Activity implements OnClickListener {
 		case KeyEvent.KEYCODE_VOLUME_DOWN:
 			mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
 					currentVolume - 1, AudioManager.FLAG_SHOW_UI);
-			break;
+			return true;
 		case KeyEvent.KEYCODE_VOLUME_UP:
 			mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
 					currentVolume + 1, AudioManager.FLAG_SHOW_UI);
-			break;
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.media.AudioManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -111,6 +113,28 @@ public class FeedbackAndWebTest extends MainTestBase {
 		WebviewActivity video = page("http://localhost/v", "", "", null);
 		assertEquals("网页浏览", title(video));
 		assertEquals(View.GONE, video.findViewById(R.id.layout_widget).getVisibility());
+	}
+
+	private static void press(Activity a, int key) {
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+	}
+
+	@Test
+	public void backLeavesFullscreenVideoAndVolumeKeysStepOnce() {
+		WebviewActivity w = page("http://localhost/v", "", "", null);
+		WebView wv = w.findViewById(R.id.wv_common);
+		boolean[] hidden = { false };
+		shadowOf(wv).getWebChromeClient().onShowCustomView(new View(w), () -> hidden[0] = true);
+		press(w, KeyEvent.KEYCODE_BACK);
+		assertTrue(hidden[0]);
+		assertTrue(!w.isFinishing() && wv.getParent() != null);
+
+		AudioManager am = (AudioManager) w.getSystemService(Context.AUDIO_SERVICE);
+		am.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
+		// consumed, so the window does not step the volume a second time
+		assertTrue(w.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+		assertEquals(6, am.getStreamVolume(AudioManager.STREAM_MUSIC));
 	}
 
 	@Test
