@@ -82,6 +82,9 @@ public class TopicActivity extends BaseActivity implements OnClickListener{
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if(Constant.mContext == this){
+            Constant.mContext = getApplicationContext();
+        }
         if(mAdapter != null){
             mAdapter.mList.clear();
         }
@@ -161,18 +164,17 @@ public class TopicActivity extends BaseActivity implements OnClickListener{
 		}
 	}
 	
-	private void handlerImageUrl(String url , ImageView iv ,final ListView lv){
-		// The URL tag lets the async callback find the view with findViewWithTag. A recycled view
-		// that has been re-tagged is not found, so a late bitmap lands only on the view still
+	private void handlerImageUrl(String url ,final ImageView iv ,final ListView lv){
+		// The URL tag lets the async callback check the view it was started for. A recycled view
+		// that has been re-tagged is skipped, so a late bitmap lands only on a view still
 		// showing that URL. An empty file name skips loading, so the view keeps its current
 		// bitmap.
 		iv.setTag(url);
 		if (!FileUtil.getFileNameFromUrl(url).equals("")) {
 			Bitmap cachedImage = asyncImageLoader.loadDrawable(url, new ImageCallback() {
 				public void imageLoaded(Bitmap imageDrawable, String imageUrl) {
-					ImageView imageViewByTag = (ImageView) lv.findViewWithTag(imageUrl);
-					if (imageViewByTag != null && imageDrawable != null) {
-						imageViewByTag.setImageBitmap(imageDrawable);
+					if (imageUrl.equals(iv.getTag()) && imageDrawable != null) {
+						iv.setImageBitmap(imageDrawable);
 					}
 				}
 			});
@@ -345,10 +347,10 @@ public class TopicActivity extends BaseActivity implements OnClickListener{
 												String url = mList.get(position).PostAttachments.get(m).BThumbUrl;
 												String surl = mList.get(position).PostAttachments.get(m).SThumbUrl;
 												String name = FileUtil.getFileNameFromUrl(url);
-									    		// Only the file name after the last "/" is encoded;
-									    		// the path separators before it are kept as they
-									    		// are.
-									    		url = url.substring(0,url.lastIndexOf("/") + 1) + URLEncoder.encode(name);
+									    		// Only the file name after the last "/" is encoded,
+									    		// a space as %20 as a path needs; the path separators
+									    		// before it are kept as they are.
+									    		url = url.substring(0,url.lastIndexOf("/") + 1) + URLEncoder.encode(name).replace("+", "%20");
 												obj.put("pic", url);
 												jsonarr.put(obj);
 												if(surl.equals(curUrl))
@@ -413,6 +415,8 @@ public class TopicActivity extends BaseActivity implements OnClickListener{
 				public void onGlobalLayout() {
 					Layout layout = holder1.tv_content.getLayout();
 					if (null != layout) {  
+						// Checked once per bind; the next bind of this row adds its own listener.
+						holder1.tv_content.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 	                    int lines = layout.getLineCount();
 	                    Util.LogD("行数"+lines);
 	                    if (layout.getEllipsisCount(lines - 1) > 0) {  
@@ -515,8 +519,14 @@ public class TopicActivity extends BaseActivity implements OnClickListener{
 				} else {
 					Util.createToast(Constant.mContext,
 							R.string.msg_load_failed, 3000).show();
-					mListView.setVisibility(View.GONE);
-	            	layout_no_result.setVisibility(View.VISIBLE);
+					// A failed load-more keeps the rows shown and asks for the same page next time.
+					if(!isRefresh){
+						WebserviceMethodFactory.PAGEINDEX_QUANZI_TOPIC--;
+					}
+					if(mAdapter.getCount() == 0){
+						mListView.setVisibility(View.GONE);
+		            	layout_no_result.setVisibility(View.VISIBLE);
+					}
 				}
 			}catch(Exception ex){
 				ex.printStackTrace();

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import uk.co.senab.photoview.sample.ViewPagerActivity;
 
@@ -106,6 +107,33 @@ public class TopicActivityTest extends MainTestBase {
 		await(() -> list.getFirstVisiblePosition() == 0);
 		pullDown();
 		await(() -> count() == 10);
+	}
+
+	private static long lineChecks() {
+		return ShadowLog.getLogs().stream().filter(l -> l.msg.startsWith("行数")).count();
+	}
+
+	@Test
+	public void rebindLeavesNoLayoutListenerAndFailedLoadMoreKeepsRows() {
+		open();
+		await(() -> count() == 10);
+		View first = list.getChildAt(list.getHeaderViewsCount());
+		for (int k = 0; k < 20; k++)
+			list.getAdapter().getView(list.getHeaderViewsCount(), first, list);
+		list.getViewTreeObserver().dispatchOnGlobalLayout();
+		long checks = lineChecks();
+		list.getViewTreeObserver().dispatchOnGlobalLayout();
+		assertEquals(checks, lineChecks());
+
+		// a failed load-more keeps the rows; a retry then gets the page that failed
+		GlobalData.token_quanzi = "expired";
+		list.setSelection(list.getHeaderViewsCount() + count() - 1);
+		await(() -> a.getString(R.string.msg_load_failed).equals(toast()));
+		assertEquals(View.VISIBLE, list.getVisibility());
+		assertEquals(View.GONE, a.findViewById(R.id.layout_no_result).getVisibility());
+		assertEquals("success", ManagerQuanzi.login_quanzi(app));
+		list.getChildAt(list.getChildCount() - 1).performClick();
+		await(() -> count() == 13);
 	}
 
 	@Test
