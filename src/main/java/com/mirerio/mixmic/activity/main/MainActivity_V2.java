@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -167,7 +168,7 @@ public class MainActivity_V2 extends ActivityGroup implements View.OnClickListen
 				//跳转到外部链接
 				String url=GlobalData.curPopo.Content;
 				if(url.contains("/m2/#/")||(url.contains("OfflineID")&&(url.toLowerCase().contains("reg.aspx")||url.toLowerCase().contains("check.aspx")))){
-					url+=(url.indexOf("?")>=0?"&":"?")+"ua="+GlobalData.UserName.toLowerCase()+"&cc="+GlobalData.CustomerCode.toLowerCase()+"&sig="+
+					url+=(url.indexOf("?")>=0?"&":"?")+"ua="+Uri.encode(GlobalData.UserName.toLowerCase())+"&cc="+Uri.encode(GlobalData.CustomerCode.toLowerCase())+"&sig="+
 							Util.MD5(GlobalData.UserName.toLowerCase()+"|"+GlobalData.CustomerCode.toLowerCase()+"|SIG_SECRET_PLACEHOLDER").toLowerCase();
 				}
 				Bundle b=new Bundle();

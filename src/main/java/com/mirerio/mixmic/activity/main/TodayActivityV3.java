@@ -1072,7 +1072,8 @@ public class TodayActivityV3 extends BaseActivity implements
 					Util.createToast(Constant.mContext, R.string.msg_load_failed,3000).show();
 				}
 				layout_loading_ad_main.setVisibility(View.GONE);
-				roll_ad.setVisibility(View.VISIBLE);
+				if(GlobalData.listAd.size() > 0)
+					roll_ad.setVisibility(View.VISIBLE);
 				if(GlobalData.listAd.size() > 1) {
 					Message msg = new Message();
 					msg.what = 2;
