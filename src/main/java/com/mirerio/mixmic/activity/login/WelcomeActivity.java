@@ -604,6 +604,8 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 
 		@Override
 		protected String doInBackground(String... aurl) {
+			InputStream input = null;
+			OutputStream output = null;
 			try {
 				URL url = new URL(aurl[0]);
 				URLConnection conexion = url.openConnection();
@@ -612,8 +614,8 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 				int lenghtOfFile = conexion.getContentLength();
 				Log.d("ANDRO_ASYNC", "Lenght of file: " + lenghtOfFile);
 
-				InputStream input = new BufferedInputStream(url.openStream());
-				OutputStream output = new FileOutputStream(new StringBuilder()
+				input = new BufferedInputStream(url.openStream());
+				output = new FileOutputStream(new StringBuilder()
 						.append(Constant.ROOT_SRC).append("/download/")
 						.append(UPDATE_APKNAME).toString());
 
@@ -653,6 +655,13 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 				}
 				return "success";
 			} catch (Exception e) {
+				try {
+					if (output != null)
+						output.close();
+					if (input != null)
+						input.close();
+				} catch (Exception e2) {
+				}
 				Log.e("error", "" + e.getMessage());
 			}
 			return "fail";
