@@ -122,14 +122,14 @@ public class CourseCatalogActivity_V3 extends BaseActivity implements
 		list_course_catalog_fenlei_top.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) 
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) 
 			{
 				// The index is stored before notifyDataSetChanged so the redraw moves the
 				// highlight to the tapped row.
-				cur_level1_index = arg2;
+				cur_level1_index = position;
 				adapterLevel1.notifyDataSetChanged();
-				cur_level_1_id = listCatalogLevel_1.get(arg2).CatalogID.toLowerCase();
+				cur_level_1_id = listCatalogLevel_1.get(position).CatalogID.toLowerCase();
 				
 				BindData();
 			}
@@ -366,14 +366,14 @@ public class CourseCatalogActivity_V3 extends BaseActivity implements
 			
 			gv_course_catalog.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View view, int arg2,
-						long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view, int position,
+						long id) {
 
 					try {
 									// Cells with an empty CatalogID do not navigate.
-									if(listSubCatalog.get(arg2).CatalogID.isEmpty() == false)
+									if(listSubCatalog.get(position).CatalogID.isEmpty() == false)
 								    {
-											EntityCourseCatalog catalog = listSubCatalog.get(arg2);
+											EntityCourseCatalog catalog = listSubCatalog.get(position);
 											
 											Bundle b = new Bundle();
 											b.putString("catalogName", catalog.CatalogName);
