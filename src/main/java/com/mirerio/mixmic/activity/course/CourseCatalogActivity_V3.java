@@ -177,7 +177,7 @@ public class CourseCatalogActivity_V3 extends BaseActivity implements
 
 		// A preset catalog hides the level-1 list and its divider, leaving only that catalog's
 		// children.
-		if(cur_level_1_id != null && cur_level_1_id.isEmpty() == false) 
+		if(cur_level_1_id != null && !cur_level_1_id.isEmpty()) 
 		{
 			list_course_catalog_fenlei_top.setVisibility(View.GONE);
 			layout_split.setVisibility(View.GONE);
@@ -371,7 +371,7 @@ public class CourseCatalogActivity_V3 extends BaseActivity implements
 
 					try {
 									// Cells with an empty CatalogID do not navigate.
-									if(listSubCatalog.get(position).CatalogID.isEmpty() == false)
+									if(!listSubCatalog.get(position).CatalogID.isEmpty())
 								    {
 											EntityCourseCatalog catalog = listSubCatalog.get(position);
 											
@@ -679,7 +679,7 @@ public class CourseCatalogActivity_V3 extends BaseActivity implements
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// In single mode back finishes normally; otherwise it goes through the double-press exit.
-		if (keyCode == KeyEvent.KEYCODE_BACK && is_single == false) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && !is_single) {
 			exit();
 		    return true;
 		}
