@@ -142,8 +142,7 @@ public class CourseCatalogActivity_V3 extends BaseActivity implements
 		// All catalog blocks live in this header. The list's own adapter is always empty, so the
 		// list only supplies pull-to-refresh and scrolling.
 		list_course_catalog_fenlei.addHeaderView(headView);
-		AdapterEmpty mAdapter = new AdapterEmpty();
-		list_course_catalog_fenlei.setAdapter(mAdapter);
+		list_course_catalog_fenlei.setAdapter(new AdapterEmpty());
 
 		list_course_catalog_fenlei.setCanRefresh(true);
 		list_course_catalog_fenlei.setAutoLoadMore(false);
@@ -435,7 +434,6 @@ public class CourseCatalogActivity_V3 extends BaseActivity implements
 				return null;
 			try {
 
-				View view;
 				ViewHolder holder;
 				if (mInflater == null) {
 					mInflater = LayoutInflater.from(Constant.mContext);
@@ -451,7 +449,6 @@ public class CourseCatalogActivity_V3 extends BaseActivity implements
 				} else {
 					holder = (ViewHolder) convertView.getTag();
 				}
-				view = convertView;
 	 
 				// LevelID 0 with CatalogID equal to ParentID marks the synthetic entry added in
 				// BindDataFenLei.
@@ -464,7 +461,7 @@ public class CourseCatalogActivity_V3 extends BaseActivity implements
 					holder.tv_exam_catalog_name_gridview.setTag(0);
 				}
 				
-				return view;
+				return convertView;
 			} catch (Exception ex) {
 				ex.printStackTrace();
 				return null;
@@ -509,7 +506,6 @@ public class CourseCatalogActivity_V3 extends BaseActivity implements
 				return null;
 			try {
 
-				View view;
 				ViewHolderCourseCatalogLevel1 holder;
 				if (mInflater == null) {
 					mInflater = LayoutInflater.from(Constant.mContext);
@@ -525,7 +521,6 @@ public class CourseCatalogActivity_V3 extends BaseActivity implements
 				} else {
 					holder = (ViewHolderCourseCatalogLevel1) convertView.getTag();
 				}
-				view = convertView;
 	 
 				holder.tv_course_catalog_name.setText(mList.get(position).CatalogName);
 
@@ -544,7 +539,7 @@ public class CourseCatalogActivity_V3 extends BaseActivity implements
 					holder.tv_course_catalog_name.setTextColor(csl_select);
 				}
 				
-				return view;
+				return convertView;
 			} catch (Exception ex) {
 				ex.printStackTrace();
 				return null;
