@@ -395,13 +395,13 @@ public class CourseCatalogActivity_V3 extends BaseActivity implements
 	/**重新设置网格高度**/
 	private void ReSetGvHeight(GridView gv, int size) {
 		
-		LinearLayout.LayoutParams params2 = (LinearLayout.LayoutParams) gv.getLayoutParams();
+		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) gv.getLayoutParams();
 
 		// Three cells per row: rows = ceil(size/3), height = rows*40dp + 20dp + (rows-1)*5dp. For
 		// example, size 7 gives 3 rows and 120+20+10 = 150dp.
-		params2.height = (int) Math.ceil(size / 3.0) * Util.dip2px(this, 40) + Util.dip2px(this, 20) + Util.dip2px(this, 5) * ((int) Math.ceil(size / 3.0) - 1);
+		params.height = (int) Math.ceil(size / 3.0) * Util.dip2px(this, 40) + Util.dip2px(this, 20) + Util.dip2px(this, 5) * ((int) Math.ceil(size / 3.0) - 1);
 
-		gv.setLayoutParams(params2);
+		gv.setLayoutParams(params);
 	}
 
 	private class AdapterCourseCatalog extends BaseAdapter {
