@@ -357,7 +357,7 @@ public class ActivityVideoViewCommon extends Activity implements View.OnTouchLis
 		mVideoView.setVideoURI(Uri.parse(url + URLEncoder.encode(fileName).replaceAll("\\+", "%20")));
 		
 		mVideoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
-			public boolean onError(MediaPlayer arg0, int arg1, int arg2) {
+			public boolean onError(MediaPlayer mp, int what, int extra) {
 				try {
 					mVideoView.stopPlayback();
 					Toast.makeText(Constant.mContext, "视频播放失败!", 3000).show();
@@ -370,7 +370,7 @@ public class ActivityVideoViewCommon extends Activity implements View.OnTouchLis
 		});
 		
 		mVideoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-			public void onCompletion(MediaPlayer arg0) {
+			public void onCompletion(MediaPlayer mp) {
 				// 播放完成并且没有错误时记录日志
 				Util.LogD(mVideoView.mCurrentState+"状\ufffd??2");
 				if (!VideoViewCommon.isPlayError) {
@@ -383,7 +383,7 @@ public class ActivityVideoViewCommon extends Activity implements View.OnTouchLis
 		mVideoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 			
 			@Override
-			public void onPrepared(MediaPlayer arg0) {
+			public void onPrepared(MediaPlayer mp) {
 				System.err.println("prepare");
 				txtBufferSize.setVisibility(View.GONE);
 				mVideoView.start();
@@ -393,8 +393,8 @@ public class ActivityVideoViewCommon extends Activity implements View.OnTouchLis
 		mVideoView.setOnInfoListener(new MediaPlayer.OnInfoListener() {
 
 	        @Override
-	        public boolean onInfo(MediaPlayer arg0, int arg1, int arg2) {
-	            switch (arg1) {
+	        public boolean onInfo(MediaPlayer mp, int what, int extra) {
+	            switch (what) {
 	            //开始缓冲
 	            case MediaPlayer.MEDIA_INFO_BUFFERING_START:
 	                // Playback is paused while buffering. The buffer percentage text is shown only
@@ -419,12 +419,12 @@ public class ActivityVideoViewCommon extends Activity implements View.OnTouchLis
 		mVideoView.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
 			
 			@Override
-			public void onBufferingUpdate(MediaPlayer arg0, int arg1) {
+			public void onBufferingUpdate(MediaPlayer mp, int percent) {
 				if(isBuffering) {
 					if(txtBufferSize.getVisibility() == View.GONE) {
 						txtBufferSize.setVisibility(View.VISIBLE);
 					}
-					txtBufferSize.setText(String.format(getString(R.string.video_msg_buffer), arg1));
+					txtBufferSize.setText(String.format(getString(R.string.video_msg_buffer), percent));
 				}
 			}
 		});
