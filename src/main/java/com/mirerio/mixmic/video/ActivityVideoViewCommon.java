@@ -114,7 +114,7 @@ public class ActivityVideoViewCommon extends Activity implements View.OnTouchLis
 	
 		layout_video.setOnTouchListener(this);
 		
-		audiomanager= (AudioManager) this.getSystemService(this.AUDIO_SERVICE);
+		audiomanager= (AudioManager) this.getSystemService(AUDIO_SERVICE);
 		maxVolume = audiomanager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		currentVolume = audiomanager.getStreamVolume(AudioManager.STREAM_MUSIC);
 		
@@ -248,7 +248,7 @@ public class ActivityVideoViewCommon extends Activity implements View.OnTouchLis
 		} else if (GESTURE_FLAG == GESTURE_MODIFY_VOLUME) {/* 音量调节 */
 			// The volume is re-read on every event so that changes made with the hardware keys are
 			// not overwritten.
-			currentVolume=audiomanager.getStreamVolume(audiomanager.STREAM_MUSIC);
+			currentVolume=audiomanager.getStreamVolume(AudioManager.STREAM_MUSIC);
 			if(Math.abs(distanceY) > Math.abs(distanceX)) {// 上下滑动
 				// distanceY is positive when the finger moves up, which raises the volume. Each
 				// event of 2 px or more changes it by one step, kept within 0..maxVolume.
