@@ -296,7 +296,7 @@ public class ActivityVideoViewCommon extends Activity implements View.OnTouchLis
 		     // The stored value is read back and scaled to the window's 0..1 range; for example,
 		     // 128 gives about 0.50 and shows 50%. A result outside 0..1 leaves the window
 		     // brightness unchanged.
-		     int systemBrightness = android.provider.Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, -1); 
+		     int systemBrightness = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, -1); 
 		     WindowManager.LayoutParams wl = getWindow().getAttributes();
 		     // window的亮度是float类型,0~1
 		     float tmpFloat = systemBrightness / 255f;
