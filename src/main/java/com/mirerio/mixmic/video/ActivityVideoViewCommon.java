@@ -299,9 +299,9 @@ public class ActivityVideoViewCommon extends Activity implements View.OnTouchLis
 		     int systemBrightness = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, -1); 
 		     WindowManager.LayoutParams wl = getWindow().getAttributes();
 		     // window的亮度是float类型,0~1
-		     float tmpFloat = systemBrightness / 255f;
-		     if (tmpFloat >= 0 && tmpFloat <= 1) {
-		    	 wl.screenBrightness = tmpFloat;
+		     float windowBrightness = systemBrightness / 255f;
+		     if (windowBrightness >= 0 && windowBrightness <= 1) {
+		    	 wl.screenBrightness = windowBrightness;
 		     }
 		     getWindow().setAttributes(wl);
 		     geture_tv_bright_percentage.setText((int) (wl.screenBrightness * 100) + "%");
