@@ -132,7 +132,7 @@ public class ActivityVideoViewCommon extends Activity implements View.OnTouchLis
 	
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		boolean flag = false;
+		boolean handled = false;
 		if (event.getAction() == MotionEvent.ACTION_UP) {
 			GESTURE_FLAG = 0;// 手指离开屏幕时,初始化标志
 			gesture_volume_layout.setVisibility(View.GONE);
@@ -159,13 +159,13 @@ public class ActivityVideoViewCommon extends Activity implements View.OnTouchLis
         				mVideoView.toggleMediaControlsVisiblity();
         		}
             }else{
-            	flag = true;
+            	handled = true;
             }
 		}else {
-			flag = gestureDetector.onTouchEvent(event);
+			handled = gestureDetector.onTouchEvent(event);
 		}
 		
-		return flag;
+		return handled;
 	}
 	
 	@Override
