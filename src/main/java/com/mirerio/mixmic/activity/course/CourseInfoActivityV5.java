@@ -1382,9 +1382,9 @@ public class CourseInfoActivityV5 extends BaseActivity implements View.OnClickLi
 					
 					//全屏显示
 					if (Build.VERSION.SDK_INT >= 21){
-                        vv_play.setSystemUiVisibility(4);
+                        vv_play.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
                     } else {
-                        getWindow().setFlags(1024, 1024);
+                        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                     }
 					setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 					
@@ -1402,9 +1402,9 @@ public class CourseInfoActivityV5 extends BaseActivity implements View.OnClickLi
 					vv_play.mMediaController.btn_next.setVisibility(View.GONE);
 					layout_top_course.setVisibility(View.VISIBLE);
 					if (Build.VERSION.SDK_INT >= 21){
-                        vv_play.setSystemUiVisibility(0);
+                        vv_play.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                     } else {
-                        getWindow().setFlags(2048, 2048);
+                        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN, WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
                     }
 					
 					setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
