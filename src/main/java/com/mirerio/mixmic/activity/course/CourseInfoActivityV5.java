@@ -1779,22 +1779,22 @@ public class CourseInfoActivityV5 extends BaseActivity implements View.OnClickLi
 				playingTime = (int) vv_play.getCurrentPosition() / 1000;
 				videoTotalTime = (int) vv_play.getDuration() / 1000;
 				geture_tv_progress_time.setText(DateTools.getTimeStr(playingTime) + "/" +DateTools.getTimeStr( videoTotalTime));
-				GESTURE_FLAG = 1;
+				GESTURE_FLAG = GESTURE_MODIFY_PROGRESS;
 			} else if (mOldX > playerWidth * 2.5 / 5) {
 				gesture_volume_layout.setVisibility(View.VISIBLE);
 				gesture_bright_layout.setVisibility(View.GONE);
 				gesture_progress_layout.setVisibility(View.GONE);
-				GESTURE_FLAG = 2;
+				GESTURE_FLAG = GESTURE_MODIFY_VOLUME;
 			}
 			else if ( mOldX <= playerWidth * 2.5 / 5) {
 				gesture_bright_layout.setVisibility(View.VISIBLE);
 				gesture_volume_layout.setVisibility(View.GONE);
 				gesture_progress_layout.setVisibility(View.GONE);
-				GESTURE_FLAG = 3;
+				GESTURE_FLAG = GESTURE_MODIFY_BRIGHT;
 			}
 		}
 		// 如果每次触摸屏幕后第一次scroll是调节进度，那之后的scroll事件都处理音量进度，直到离开屏幕执行下一次操作
-		if (GESTURE_FLAG == 1) {
+		if (GESTURE_FLAG == GESTURE_MODIFY_PROGRESS) {
 			// 播放进度
 			if (Math.abs(distanceX) > Math.abs(distanceY)) {
 				// Each qualifying scroll step moves 3 seconds. distanceX is positive when the
@@ -1824,7 +1824,7 @@ public class CourseInfoActivityV5 extends BaseActivity implements View.OnClickLi
 				vv_play.seekTo(playingTime*1000);
 				geture_tv_progress_time.setText(DateTools.getTimeStr(playingTime) + "/" +DateTools.getTimeStr( videoTotalTime));
 			}
-		} else if (GESTURE_FLAG == 2) {
+		} else if (GESTURE_FLAG == GESTURE_MODIFY_VOLUME) {
 			currentVolume = audiomanager.getStreamVolume(AudioManager.STREAM_MUSIC);
 			// 音量
 			if (Math.abs(distanceY) > Math.abs(distanceX)) {
@@ -1851,7 +1851,7 @@ public class CourseInfoActivityV5 extends BaseActivity implements View.OnClickLi
 				geture_tv_volume_percentage.setText(percentage+ "%");
 				audiomanager.setStreamVolume(AudioManager.STREAM_MUSIC,currentVolume, 0);
 			}
-		} else if (GESTURE_FLAG == 3) {
+		} else if (GESTURE_FLAG == GESTURE_MODIFY_BRIGHT) {
 			// 亮度
 			gesture_iv_player_bright.setImageResource(R.drawable.souhu_player_bright);
 			// mBrightness -1 means not read yet. On the first brightness gesture, automatic mode
