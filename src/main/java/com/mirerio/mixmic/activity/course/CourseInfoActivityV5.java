@@ -360,7 +360,7 @@ public class CourseInfoActivityV5 extends BaseActivity implements View.OnClickLi
 		// screen before any task starts.
 		Constant.mContext = CourseInfoActivityV5.this;
 		layout_widget = (RelativeLayout)findViewById(R.id.layout_widget);
-		tv_dialog_title = (TextView)findViewById(com.mirerio.jike.activity.R.id.tv_dialog_title);
+		tv_dialog_title = (TextView)findViewById(R.id.tv_dialog_title);
 		img_back = (ImageView) findViewById(R.id.img_back);
 		txt_course_info_coursesize = (TextView) findViewById(R.id.txt_course_info_coursesize);
 		txt_course_info_coursename = (TextView) findViewById(R.id.txt_course_info_coursename);
@@ -618,15 +618,15 @@ public class CourseInfoActivityV5 extends BaseActivity implements View.OnClickLi
 				}
 				holder.txt_section_title.setText(listSectionNew.get(position).getScoTitle());
 				if(GlobalData.curCourseInfo.getCourseType() == 2){
-					holder.iv_icon.setImageResource(com.mirerio.jike.activity.R.drawable.icon_sectionlist_video);
+					holder.iv_icon.setImageResource(R.drawable.icon_sectionlist_video);
 					// The current section row gets the playing icon, so notifyDataSetChanged is
 					// needed whenever curSectionIndex changes.
 					if(curSectionIndex == position)
-						holder.iv_icon.setImageResource(com.mirerio.jike.activity.R.drawable.icon_sectionlist_playing);
+						holder.iv_icon.setImageResource(R.drawable.icon_sectionlist_playing);
 				}else{
-					holder.iv_icon.setImageResource(com.mirerio.jike.activity.R.drawable.icon_sectionlist_img_common);
+					holder.iv_icon.setImageResource(R.drawable.icon_sectionlist_img_common);
 					if(curSectionIndex == position){
-						holder.iv_icon.setImageResource(com.mirerio.jike.activity.R.drawable.icon_sectionlist_img);
+						holder.iv_icon.setImageResource(R.drawable.icon_sectionlist_img);
 					}
 				}
 				
