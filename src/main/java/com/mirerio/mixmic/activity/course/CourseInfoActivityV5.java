@@ -539,7 +539,7 @@ public class CourseInfoActivityV5 extends BaseActivity implements View.OnClickLi
 							// link opened in the webview. Files are opened from the document
 							// folder when present and downloaded otherwise.
 							EntityCourseResource resource = (EntityCourseResource)v.getTag();
-							if(resource.getExtension().toString().trim().equals("")){ //课程资源，跳转webview打开
+							if(resource.getExtension().trim().equals("")){ //课程资源，跳转webview打开
 								StartWebviewPlayer(false, resource.getFileUrl());
 							}else{
 								String fileName = ConfigUtil.GetDocumentAbsPath() + FileUtil.getFileNameFromUrl(resource.getFileUrl());
@@ -1143,7 +1143,7 @@ public class CourseInfoActivityV5 extends BaseActivity implements View.OnClickLi
 			}else if("show_video_img".equals(intent.getAction())){
 					// The course image must be a BitmapDrawable when "show_video_img" arrives,
 					// because it is cast directly to get the cover bitmap.
-					setVideoImg((Bitmap)((BitmapDrawable)img_course_info_image.getDrawable()).getBitmap());
+					setVideoImg(((BitmapDrawable)img_course_info_image.getDrawable()).getBitmap());
 			}else if("uploadSection".equals(intent.getAction())){ //上传进度
 				// Without a network connection the stored records stay in the local database for a
 				// later upload; a request to finish still closes the screen.
@@ -1640,7 +1640,7 @@ public class CourseInfoActivityV5 extends BaseActivity implements View.OnClickLi
     			vv_play.setVideoURI(vv_play.mUri);
     		}else{ //播放当前最新一章
     			long position = listSectionNew.get(curSectionIndex).getLocation();
-        		boolean isComplete = listSectionNew.get(curSectionIndex).getRunStatus().equals("completed") ? true : false;
+        		boolean isComplete = listSectionNew.get(curSectionIndex).getRunStatus().equals("completed");
         		try {
         			vv_play.stopPlayback();
 				} catch (Exception e) {
