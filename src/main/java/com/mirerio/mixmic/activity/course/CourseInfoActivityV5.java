@@ -1871,14 +1871,14 @@ public class CourseInfoActivityV5 extends BaseActivity implements View.OnClickLi
 				mBrightness = 255;
 			}
 			Settings.System.putInt(getContentResolver(),Settings.System.SCREEN_BRIGHTNESS, mBrightness);
-			int tmpInt = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS,-1);
+			int systemBrightness = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS,-1);
 
 			WindowManager.LayoutParams wl = this.getWindow().getAttributes();
 			// The stored value is read back and scaled to the window's 0..1 range. Example: 128
 			// gives about 0.50, shown as 50%.
-			float tmpFloat = (float) tmpInt / (float) 255;
-			if (tmpFloat >= 0 && tmpFloat <= 1) {
-				wl.screenBrightness = tmpFloat;
+			float windowBrightness = systemBrightness / 255f;
+			if (windowBrightness >= 0 && windowBrightness <= 1) {
+				wl.screenBrightness = windowBrightness;
 			}
 			this.getWindow().setAttributes(wl);
 			geture_tv_bright_percentage.setText((int)(wl.screenBrightness*100) + "%");
