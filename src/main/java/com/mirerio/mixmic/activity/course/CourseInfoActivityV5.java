@@ -204,7 +204,7 @@ public class CourseInfoActivityV5 extends BaseActivity implements View.OnClickLi
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean v = true;
+		boolean handled = true;
 		if(keyCode == KeyEvent.KEYCODE_BACK){
 			System.err.println("onKeyDown");
 			if(GlobalData.curCourseInfo.getCourseType() == 2 && GlobalData.curCourseInfo.isCanPlay()){
@@ -215,8 +215,8 @@ public class CourseInfoActivityV5 extends BaseActivity implements View.OnClickLi
 			}else
 				Util.finishActivity(this);
 		}else
-			v = super.onKeyDown(keyCode, event);
-		return v;
+			handled = super.onKeyDown(keyCode, event);
+		return handled;
 	}
 	private void StartVideoActivity(String sectionID){
 		Bundle b = new Bundle();
@@ -1725,7 +1725,7 @@ public class CourseInfoActivityV5 extends BaseActivity implements View.OnClickLi
 		    y1 = event.getY();
 		}
 		
-		boolean v_down = false;
+		boolean handled = false;
         if(event.getAction() == MotionEvent.ACTION_UP) { 
         	System.err.println("ACTION_UP");
 	        x2 = event.getX();
@@ -1733,15 +1733,15 @@ public class CourseInfoActivityV5 extends BaseActivity implements View.OnClickLi
 	        if(Math.abs(x1-x2) < 60 && Math.abs(y1-y2) < 60){
 	        	if(vv_play.isInPlaybackState() && vv_play.mMediaController != null){
 		        	vv_play.toggleMediaControlsVisiblity();
-		        	v_down = false;
+		        	handled = false;
 	        	}
 	        }else{
-	        	v_down = true;
+	        	handled = true;
 	        }
         }else{
-        	v_down = gestureDetector.onTouchEvent(event);
+        	handled = gestureDetector.onTouchEvent(event);
         }
-		return v_down;
+		return handled;
 	}
     
     int screen_width = 0;
