@@ -1163,10 +1163,10 @@ public class CourseInfoActivityV5 extends BaseActivity implements View.OnClickLi
 						JSONArray jarr = dao.UploadSectionRunTimeForCourse(GlobalData.curCourseInfo.getCourseID());
 						dao.close();
 						Util.LogD(jarr.toString());
-						AsyncUploadProgress e = new AsyncUploadProgress();
-						e.paramsUpload = jarr.toString();
-						e.isFinish = isFinish;
-						e.execute();
+						AsyncUploadProgress asyncUploadProgress = new AsyncUploadProgress();
+						asyncUploadProgress.paramsUpload = jarr.toString();
+						asyncUploadProgress.isFinish = isFinish;
+						asyncUploadProgress.execute();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
