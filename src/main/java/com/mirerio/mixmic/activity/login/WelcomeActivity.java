@@ -121,7 +121,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 	private void checkPermission() {
 		// Only READ_PHONE_STATE is checked, but when it is missing the whole PERMISSIONS set is
 		// requested, from API 23 on.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			int permission = ActivityCompat.checkSelfPermission(WelcomeActivity.this, "android.permission.READ_PHONE_STATE");
 			if (permission != PackageManager.PERMISSION_GRANTED) {
 				ActivityCompat.requestPermissions(
@@ -164,12 +164,12 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 				if (isConnectIntener) {
 					HandlerTargetActivity("login", LoginActivity.class);
 				} else {
-					Toast.makeText(WelcomeActivity.this, getText(R.string.noLink), 0).show();
+					Toast.makeText(WelcomeActivity.this, getText(R.string.noLink), Toast.LENGTH_SHORT).show();
 					Util.finishActivity(WelcomeActivity.this);
 				}
 			}
 		} catch (Exception exception) {
-			Toast.makeText(WelcomeActivity.this, getText(R.string.noLink), 0).show();
+			Toast.makeText(WelcomeActivity.this, getText(R.string.noLink), Toast.LENGTH_SHORT).show();
 			Util.finishActivity(WelcomeActivity.this);
 		}
 	}
@@ -229,7 +229,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 		} catch (Exception e) {
 			// Any failure while loading the background or the local version, database, preference
 			// or directory setup shows the message and closes the screen.
-			Toast.makeText(WelcomeActivity.this, e.getMessage().toString(), 1).show();
+			Toast.makeText(WelcomeActivity.this, e.getMessage().toString(), Toast.LENGTH_LONG).show();
 			Util.finishActivity(WelcomeActivity.this);
 		}
 		layout_update = (LinearLayout) findViewById(R.id.layout_update);
