@@ -615,9 +615,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 				Log.d("ANDRO_ASYNC", "Lenght of file: " + lenghtOfFile);
 
 				input = new BufferedInputStream(url.openStream());
-				output = new FileOutputStream(new StringBuilder()
-						.append(Constant.ROOT_SRC).append("/download/")
-						.append(UPDATE_APKNAME).toString());
+				output = new FileOutputStream(Constant.ROOT_SRC + "/download/" + UPDATE_APKNAME);
 
 				byte data[] = new byte[1024];
 				long total = 0;
@@ -641,8 +639,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 				if (stop) {
 					return "fail";
 				}
-				String apkPath = new StringBuilder().append(Constant.ROOT_SRC)
-						.append("/download/").append(UPDATE_APKNAME).toString();
+				String apkPath = Constant.ROOT_SRC + "/download/" + UPDATE_APKNAME;
 				// Only an archive with this app's package name and the same signing certificates
 				// counts as success; any other file is deleted so it cannot be handed to the
 				// installer.
@@ -680,8 +677,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 			// onDestroy sets stop to false first, so a cancel during teardown does neither.
 			if (stop) {
 				sys_handler.sendEmptyMessage(2);
-				File f = new File(new StringBuilder().append(Constant.ROOT_SRC)
-						.append("/download/").append(UPDATE_APKNAME).toString());
+				File f = new File(Constant.ROOT_SRC + "/download/" + UPDATE_APKNAME);
 				if (f.exists()) {
 					f.delete();
 				}
