@@ -455,7 +455,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 
 	private void startDownloadApk() {
 		asyncDownloadFile = new AsyncDownloadFile();
-		asyncDownloadFile.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{GlobalData.objLatestVersionInfo.DownloadUrl});
+		asyncDownloadFile.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, GlobalData.objLatestVersionInfo.DownloadUrl);
 	}
 
 	//更新和安装的方法
@@ -622,7 +622,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 				int count;
 				// The loop ends at end of stream or once stop is set by a cancel button; the bytes
 				// read so far are still flushed and closed below.
-				while ((count = input.read(data)) != -1 && stop == false) {
+				while ((count = input.read(data)) != -1 && !stop) {
 					total += count;
 					// total is a long so total * 100 cannot overflow an int; for example, 512000
 					// of 1024000 bytes gives 51200000 / 1024000 = 50.
