@@ -213,14 +213,12 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 			opt.inPreferredConfig = Bitmap.Config.RGB_565;
 			opt.inPurgeable = true;
 			opt.inInputShareable = true;
-			BitmapDrawable drawable_tmp;
 			int imageID = R.drawable.welcome_bg;
 			//获取资源图片
 			InputStream is = getResources().openRawResource(imageID);
 			Bitmap bitmap = BitmapFactory.decodeStream(is, null, opt);
 			is.close();
-			drawable_tmp = new BitmapDrawable(bitmap);
-			layout_welcome0.setBackground(drawable_tmp);
+			layout_welcome0.setBackground(new BitmapDrawable(bitmap));
 
 			VersionUtil.InitVersionInfo(this);//缓存版本信息
 			CommonDAO.InitDefaultSqlTables(this);//同步SQlite
