@@ -9,7 +9,6 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -297,14 +296,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			// These two options are ignored from API 21.
 			opt.inPurgeable = true;
 			opt.inInputShareable = true;
-			int imageID=id;
-			InputStream is = getResources().openRawResource(imageID);	
+			InputStream is = getResources().openRawResource(id);	
 			Bitmap bitmap = BitmapFactory.decodeStream(is,null,opt);
 			is.close(); 
 			BitmapDrawable bitmapDrawable = new BitmapDrawable(bitmap);
-			Drawable drawable= bitmapDrawable;	
 
-			iv.setImageDrawable(drawable);
+			iv.setImageDrawable(bitmapDrawable);
 			// Padding is in pixels, not dp.
 			iv.setPadding(100, 0, 100, 0);
 			
