@@ -95,7 +95,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		// IllegalArgumentException.
 		unregisterReceiver(receiver);
 
-		// Each flipper child is an ImageView built by addTextView, whose decoded guide bitmap is
+		// Each flipper child is an ImageView built by addImageView, whose decoded guide bitmap is
 		// handed to RecycleBitmap.
 		for(int i=0;i<flipper.getChildCount();i++){
 			RecycleBitmap.recycleImageView(flipper.getChildAt(i));
@@ -268,8 +268,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		// Exactly two pages are added. onFling and handlerGuidPoint assume indexes 0 and 1 only.
 		detector = new GestureDetector(this);
 		flipper = (ViewFlipper) this.findViewById(R.id.vf_guid);
-		flipper.addView(addTextView(R.drawable.bg_guid_1,0));
-		flipper.addView(addTextView(R.drawable.bg_guid_4,1));
+		flipper.addView(addImageView(R.drawable.bg_guid_1,0));
+		flipper.addView(addImageView(R.drawable.bg_guid_4,1));
 		
 	}
 	private RelativeLayout layout_guid;
@@ -285,7 +285,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	 * toast shows and an empty ImageView is still returned, so the flipper always gets two
 	 * children.
 	 */
-	private View addTextView(int id,int position) {
+	private View addImageView(int id,int position) {
 		ImageView iv=new ImageView(this);
 		try {
 			// 加载本地图片
