@@ -223,8 +223,7 @@ public class ActivityCheckValidateCode extends BaseActivity implements View.OnCl
 		
 		@Override
 		protected String doInBackground(Void... params) {
-			String strResult =ManagerLogin.SendValidateCode(Constant.mContext,tel);
-			return strResult;
+			return ManagerLogin.SendValidateCode(Constant.mContext,tel);
 		}
 		
 		@Override
@@ -269,8 +268,7 @@ public class ActivityCheckValidateCode extends BaseActivity implements View.OnCl
 		
 		@Override
 		protected String doInBackground(Void... params) {
-			String strResult =ManagerLogin.GetMemberLoginByTelVcodeMethod(Constant.mContext,tel,et_input_code.getText().toString());
-			return strResult;
+			return ManagerLogin.GetMemberLoginByTelVcodeMethod(Constant.mContext,tel,et_input_code.getText().toString());
 		}
 		
 		@Override
