@@ -101,9 +101,7 @@ public class FindPasswordActivity extends BaseActivity{
 			String account=et_account.getText().toString().trim();
 			
 			
-			String strResult =ManagerLogin.FindPassword(FindPasswordActivity.this,account);
-			
-			return strResult;
+			return ManagerLogin.FindPassword(FindPasswordActivity.this,account);
 		}
 		
 		@Override
