@@ -281,15 +281,15 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener 
 			// has nothing to hide. It would keep only the last child visible if the clear were
 			// removed.
 			containerBody.removeAllViews();
-			Window v = getLocalActivityManager().startActivity(
+			Window window = getLocalActivityManager().startActivity(
 					viewId + "", intent);
 			// The embedded activity's decor view is placed inside this layout and stretched to
 			// fill it.
-			View document = v.getDecorView();
-			document.setLayoutParams(new ViewGroup.LayoutParams(
+			View decorView = window.getDecorView();
+			decorView.setLayoutParams(new ViewGroup.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.MATCH_PARENT));
-			containerBody.addView(document);
+			containerBody.addView(decorView);
 			for (int i = 0; i < containerBody.getChildCount(); i++) {
 				if (i != containerBody.getChildCount() - 1)
 					containerBody.getChildAt(i).setVisibility(View.GONE);
