@@ -286,8 +286,8 @@ public class MainActivity_V2 extends ActivityGroup implements View.OnClickListen
 		//异步加载登录圈子
 		new AsyncLoginQuanZi().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
-	void showLoading(int iv){
-		layout_loading.setVisibility(iv);
+	void showLoading(int visibility){
+		layout_loading.setVisibility(visibility);
 	}
 	/**
 	 * 向主页容器内添加View
