@@ -512,14 +512,13 @@ public class MainActivity_V2 extends ActivityGroup implements View.OnClickListen
 				if(GlobalData.curPopo!=null&&!GlobalData.curPopo.BubbleID.equals(WebserviceMethodFactory.UUID_EMPTY)){
 					String popoID = GlobalData.curPopo.BubbleID;
 					popoID = GlobalData.MemberId + popoID;
-					final String popoIDf=popoID;
 					boolean autoRemind = PrefUtil.getPref(Constant.mContext,popoID ,"1").equals("1");
 					if (autoRemind) {
 						iv_popo.setTag(GlobalData.curPopo.Icon);
 						tv_popo_go.setText(GlobalData.curPopo.ButtonText);
 						tv_popo_title.setText(GlobalData.curPopo.Title);
 						tv_popo_content.setText(GlobalData.curPopo.Summary);
-						tv_popo_cancel.setTag(popoIDf);
+						tv_popo_cancel.setTag(popoID);
 						
 						Bitmap cachedImage = asyncImageLoader.loadDrawable(GlobalData.curPopo.Icon, new AsyncImageLoader.ImageCallback() {
 							@Override
