@@ -406,7 +406,7 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener 
 			try {
 				// Any nonzero count, negative included, shows the dot. A null or non-numeric reply
 				// throws, is caught, and leaves the dot unchanged.
-				int num = Integer.parseInt(result.toString());
+				int num = Integer.parseInt(result);
 				if (num != 0) {// 获取到消息了，就显示
 					iv_msg_remind.setVisibility(View.VISIBLE);
 				} else {

@@ -478,7 +478,7 @@ public class MainActivity_V2 extends ActivityGroup implements View.OnClickListen
 			super.onPostExecute(result);
 			Util.LogD("today信息加载完毕");
 			try {
-				int count = Integer.parseInt(result.toString());
+				int count = Integer.parseInt(result);
 				if(count != 0){
 					iv_msg_remind.setVisibility(View.VISIBLE);
 				}else{
