@@ -557,7 +557,7 @@ public class MainActivity_V2 extends ActivityGroup implements View.OnClickListen
 			super.onPostExecute(result);
 			try {
 				if(result.equals("fail")){
-					Util.createToast(MainActivity_V2.this, "圈子用户认证失败", 1).show();
+					Util.createToast(MainActivity_V2.this, "圈子用户认证失败", Toast.LENGTH_LONG).show();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
