@@ -119,7 +119,7 @@ public class WebviewActivity extends Activity implements OnClickListener {
 		}
 
 		wv = (WebView) findViewById(R.id.wv_common);
-		if (android.os.Build.VERSION.SDK_INT >= 19) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
 			if (soft.equals("1"))
 				wv.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
