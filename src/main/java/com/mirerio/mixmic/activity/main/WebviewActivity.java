@@ -254,12 +254,12 @@ public class WebviewActivity extends Activity implements OnClickListener {
 		@JavascriptInterface
 		@SuppressLint("JavascriptInterface")
 		public String getbulletin(String id) {
-			String temp = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><Bulletin><ID>#id#</ID><Title>#title#</Title><Content>#content#</Content><Source>#source#</Source><AddTime>#addtime#</AddTime></Bulletin>";
+			String template = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><Bulletin><ID>#id#</ID><Title>#title#</Title><Content>#content#</Content><Source>#source#</Source><AddTime>#addtime#</AddTime></Bulletin>";
 			String xml = "";
 			if (type.equals("ad")) {
 				for (int i = 0; i < GlobalData.listAd.size(); i++) {
 					if (GlobalData.listAd.get(i).ADID.equals(id.trim())) {
-						String new_xml = temp
+						return template
 								.replace("#id#", GlobalData.listAd.get(i).ADID)
 								.replace("#title#",
 										GlobalData.listAd.get(i).Title)
@@ -269,13 +269,12 @@ public class WebviewActivity extends Activity implements OnClickListener {
 										GlobalData.listAd.get(i).Source)
 								.replace("#addtime#",
 										GlobalData.listAd.get(i).AddTime);
-						return new_xml;
 					}
 				}
 			} else if (type.equals("popo")) {
 				if (xml.isEmpty()) {
 					if (GlobalData.curPopo != null) {
-						String new_xml = temp
+						return template
 								.replace("#id#", GlobalData.curPopo.BubbleID)
 								.replace("#title#",
 										GlobalData.curPopo.BulletinTitle)
@@ -285,13 +284,12 @@ public class WebviewActivity extends Activity implements OnClickListener {
 										GlobalData.curPopo.Source)
 								.replace("#addtime#",
 										GlobalData.curPopo.AddTime);
-						return new_xml;
 					}
 				}
 			} else if (type.equals("bulletin")) {
 				if (xml.isEmpty()) {
 					if (GlobalData.curBulletin != null) {
-						String new_xml = temp
+						return template
 								.replace("#id#",
 										GlobalData.curBulletin.BulletinID + "")
 								.replace("#title#",
@@ -302,7 +300,6 @@ public class WebviewActivity extends Activity implements OnClickListener {
 										GlobalData.curBulletin.Source)
 								.replace("#addtime#",
 										GlobalData.curBulletin.AddTime);
-						return new_xml;
 					}
 				}
 			}
