@@ -87,7 +87,7 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener 
 	public void setLockPatternEnabled(boolean enabled) {
 		// Writes a device-wide system setting, not an app preference, so the value stays after
 		// this app closes.
-		setBoolean("lock_pattern_autolock", enabled);
+		setBoolean(Settings.System.LOCK_PATTERN_ENABLED, enabled);
 	}
 	
 	private void setBoolean(String systemSettingKey, boolean enabled) {
