@@ -385,8 +385,6 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 	 * 百度push service
 	 **/
 	private void initPush() {
-		this.getResources();
-		this.getPackageName();
 		PushManager.isPushEnabled(getApplicationContext());
 		PushManager.startWork(getApplicationContext(),
 				0,
