@@ -395,8 +395,7 @@ public class TodayActivityV3 extends BaseActivity implements
 					Toast.LENGTH_SHORT).show();
 			mHandler.sendEmptyMessageDelayed(0, 2000);
 		} else {
-			Intent a = new Intent("finish");
-			getApplicationContext().sendBroadcast(a);// 关闭其他Activity
+			getApplicationContext().sendBroadcast(new Intent("finish"));// 关闭其他Activity
 		
 			GlobalData.clearData();
 			Util.finishActivity(this);
