@@ -1044,8 +1044,7 @@ public class TodayActivityV3 extends BaseActivity implements
 								layout_loading_ad.setVisibility(View.GONE);
 								BitmapDrawable bitmapDrawable = new BitmapDrawable(
 										cachedImage);
-								android.graphics.drawable.Drawable drawable = bitmapDrawable;
-								iv_ad.setBackgroundDrawable(drawable);
+								iv_ad.setBackgroundDrawable(bitmapDrawable);
 							}
 
 							roll_ad.addView(tmp);
