@@ -1120,7 +1120,7 @@ public class TodayActivityV3 extends BaseActivity implements
 		DisplayMetrics dm = getResources().getDisplayMetrics();
 		int imgWidth = dm.widthPixels;
 		// 图片宽度:高度=1:0.576
-		int imgHeight = Integer.parseInt(new DecimalFormat("0").format((double) 0.576
+		int imgHeight = Integer.parseInt(new DecimalFormat("0").format(0.576
 				* imgWidth));
 		LinearLayout.LayoutParams lp2 = (LinearLayout.LayoutParams) layout_ad
 				.getLayoutParams();
