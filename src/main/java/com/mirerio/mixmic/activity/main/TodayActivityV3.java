@@ -368,7 +368,7 @@ public class TodayActivityV3 extends BaseActivity implements
 	private boolean isExit = false;
 	Handler mHandler = new Handler() {
 		@Override
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			isExit = false;
 		}
