@@ -65,7 +65,6 @@ import com.mirerio.mixmic.widget.ScrollViewListener;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
-import java.util.Date;
 
 public class TodayActivityV3 extends BaseActivity implements
 		View.OnClickListener {
@@ -446,7 +445,6 @@ public class TodayActivityV3 extends BaseActivity implements
 		if (!Util.hasInternet(Constant.mContext))
 			getParent().recreate();
 		
-		new Date().getTime();
 		Bundle b = null;
 		
 		switch (v.getId()) {
@@ -764,11 +762,9 @@ public class TodayActivityV3 extends BaseActivity implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
-				GlobalData.listTJCourse.size();
 				break;
 			case 2:
 				if (!isTouching) {
-					roll_ad.getChildCount();
 					int currentItem = roll_ad.getCurrentScreen();
 					currentItem++;
 					roll_ad.snapToScreen(currentItem);
@@ -779,7 +775,6 @@ public class TodayActivityV3 extends BaseActivity implements
 				}
 				break;
 			case 3:
-				roll_study_map.getChildCount();
 				int curStudy = roll_study_map.getCurrentScreen(); 
 				curStudy++;
 				roll_study_map.snapToScreen(curStudy); 
