@@ -769,18 +769,18 @@ public class TodayActivityV3 extends BaseActivity implements
 					currentItem++;
 					roll_ad.snapToScreen(currentItem);
 					
-					Message msg1 = new Message();
-					msg1.what = 2;
-					handler.sendMessageDelayed(msg1, 5000);
+					Message nextMsg = new Message();
+					nextMsg.what = 2;
+					handler.sendMessageDelayed(nextMsg, 5000);
 				}
 				break;
 			case 3:
 				int curStudy = roll_study_map.getCurrentScreen(); 
 				curStudy++;
 				roll_study_map.snapToScreen(curStudy); 
-				Message msg11 = new Message();
-				msg11.what = 3;
-				handler.sendMessageDelayed(msg11, 5000);
+				Message nextMsg = new Message();
+				nextMsg.what = 3;
+				handler.sendMessageDelayed(nextMsg, 5000);
 				break;
 			default:
 				break;
