@@ -267,7 +267,7 @@ public class TopicActivity extends BaseActivity implements OnClickListener{
 
 						ImageView iv = (ImageView) item_view_media_container.getChildAt(k);
 					
-						LinearLayout.LayoutParams lp = (android.widget.LinearLayout.LayoutParams) iv.getLayoutParams();
+						LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) iv.getLayoutParams();
 						if(index==0 && mList.get(position).PostAttachments.size()==1){
 							lp.weight = 2.0f;
 							// Single video thumbnails are 16:9. The double cast keeps the fraction
@@ -315,7 +315,7 @@ public class TopicActivity extends BaseActivity implements OnClickListener{
 							int index = i*3 + k;
 
 							ImageView iv = (ImageView) item_view_media_container.getChildAt(k);
-							LinearLayout.LayoutParams lp = (android.widget.LinearLayout.LayoutParams) iv.getLayoutParams();
+							LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) iv.getLayoutParams();
 							if(index==0 && mList.get(position).PostAttachments.size()==1){
 								lp.weight = 2.0f;
 								lp.height = item_img_width_single;		
