@@ -44,9 +44,7 @@ public class LiveDetailActivity extends BaseActivity implements View.OnClickList
 			// GlobalData.curLiveID is read when the task runs, so it must be set before this
 			// activity starts. The result is only treated as filled into GlobalData.curEntityLive
 			// when it equals "success".
-			String strResult = ManagerLive.GetLiveInfo(Constant.mContext, GlobalData.curLiveID);
-			
-			return strResult;
+			return ManagerLive.GetLiveInfo(Constant.mContext, GlobalData.curLiveID);
 		}
 		
 		@Override
