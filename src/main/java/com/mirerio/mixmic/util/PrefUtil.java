@@ -34,7 +34,7 @@ public class PrefUtil {
 	
 	
 	public static SharedPreferences getPreferences(Context context) {
-		return context.getSharedPreferences(STUDY_FILE, 0);
+		return context.getSharedPreferences(STUDY_FILE, Context.MODE_PRIVATE);
 	}
 	
 	public static SharedPreferences.Editor getEditor(Context context) {
