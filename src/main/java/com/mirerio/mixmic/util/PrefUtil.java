@@ -78,7 +78,7 @@ public class PrefUtil {
 				setPref(context, PRE_ISFIRST_LOGIN, 1);
 			}
 		}catch(Exception e){}
-		lb_Return = li_Return != 0 ? false:true;
+		lb_Return = li_Return == 0;
 		return lb_Return;
 	}
 	
@@ -96,7 +96,7 @@ public class PrefUtil {
 				setPref(context, PRE_ISFIRST_USE_EXAM, 1);
 			}
 		}catch(Exception e){}
-		lb_Return = li_Return != 0 ? false:true;
+		lb_Return = li_Return == 0;
 		return lb_Return;
 	}
 	/**
@@ -115,7 +115,7 @@ public class PrefUtil {
 		GlobalData.DepartmentName=getPref(Constant.mContext,PRE_DEPARTMENT_NAME,"");	
 		GlobalData.UserHeadImgUrl=getPref(Constant.mContext,PRE_USERHEADIMGURL,"");
 		GlobalData.Pwd=getPref(Constant.mContext,PRE_PASSWORD,"");
-		GlobalData.Msg_Remind=(getPref(Constant.mContext,PRE_MSG_REMIND,"true").equals("true")?true:false);
+		GlobalData.Msg_Remind=getPref(Constant.mContext,PRE_MSG_REMIND,"true").equals("true");
 		WebServiceCaller.WebServiceURL=getPref(Constant.mContext,PRE_WEBSERVICE_URL,ConfigUtil.WebServiceURL);	
 	}
 }
