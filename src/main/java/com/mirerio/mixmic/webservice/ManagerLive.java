@@ -48,7 +48,7 @@ public class ManagerLive {
 				{
 					GlobalData.listLive.clear();
 
-					GlobalData.listLive =(ArrayList<EntityLive>)(json.fromJson(obj.getString("data"), new TypeToken<ArrayList<EntityLive>>(){}.getType()));
+					GlobalData.listLive = json.fromJson(obj.getString("data"), new TypeToken<ArrayList<EntityLive>>(){}.getType());
 				}
 				System.gc();
 				result = "success";
@@ -82,9 +82,7 @@ public class ManagerLive {
 				JSONObject obj = new JSONObject(response);
 				JSONObject objData = obj.getJSONObject("data");
 				
-				EntityLive objItem = new Gson().fromJson(objData.toString(), EntityLive.class);
-					
-				GlobalData.curEntityLive = objItem;
+				GlobalData.curEntityLive = new Gson().fromJson(objData.toString(), EntityLive.class);
 				
 				result = "success";
 				
@@ -117,8 +115,7 @@ public class ManagerLive {
 				JSONObject obj = new JSONObject(response);
 				JSONObject objData = obj.getJSONObject("data");
 				
-				boolean isCanJoin = objData.optBoolean("CanJoin");
-				GlobalData.isLiveCanJoin = isCanJoin;
+				GlobalData.isLiveCanJoin = objData.optBoolean("CanJoin");
 				result = "success";
 				
 			}catch(Exception err)
@@ -150,8 +147,7 @@ public class ManagerLive {
 				JSONObject obj = new JSONObject(response);
 				JSONObject objData = obj.getJSONObject("data");
 				
-				boolean isCanJoin = objData.optBoolean("CanJoin");
-				GlobalData.isLiveCanJoin = isCanJoin;
+				GlobalData.isLiveCanJoin = objData.optBoolean("CanJoin");
 				result = "success";
 				
 			}catch(Exception err)
