@@ -16,14 +16,14 @@ public class ManagerFavourite {
     
     /**
 	 * 删除收藏
-	 * @param kEYID
+	 * @param keyID
 	 * @param tagID
 	 * @return
 	 */
-	public static String DeleteFavourite(Context context, String kEYID, String tagID)
+	public static String DeleteFavourite(Context context, String keyID, String tagID)
 	{
 		String result = "";
-		String response = WebServiceCaller.CallWebservice(context, WebserviceMethodFactory.GetDeleteFavourite(kEYID ,tagID),true);
+		String response = WebServiceCaller.CallWebservice(context, WebserviceMethodFactory.GetDeleteFavourite(keyID ,tagID),true);
 		if(response.contains("error_msg"))
 		{
 			result = "fail";
