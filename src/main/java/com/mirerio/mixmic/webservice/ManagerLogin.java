@@ -439,9 +439,7 @@ public class ManagerLogin {
 	 */
 	public static String GetAppMaintain(Context context) {
 
-		String result = HttpUtil.getWebContent(WebserviceMethodFactory
+		return HttpUtil.getWebContent(WebserviceMethodFactory
 				.GetAPPMaintain());
-
-		return result;
 	}
 }
