@@ -289,8 +289,7 @@ public class CommonDAO extends SQLiteOpenHelper
 	public Cursor getAll(String tableName, String[] selectColumns, String where, String[] whereValues,
 			String groupby, String having, String orderBy)
 	{
-		Cursor mCursor = db.query(tableName, selectColumns, where, whereValues, groupby, having, orderBy);
-		return mCursor;
+		return db.query(tableName, selectColumns, where, whereValues, groupby, having, orderBy);
 	}
 
 	/**
@@ -299,8 +298,7 @@ public class CommonDAO extends SQLiteOpenHelper
 	public Cursor get(String tableName, String[] selectColumns, String where, String[] whereValues, String groupby,
 			String having, String orderBy) throws SQLException
 	{
-		Cursor mCursor = getAll(tableName, selectColumns, where, whereValues, groupby, having, orderBy);
-		return mCursor;
+		return getAll(tableName, selectColumns, where, whereValues, groupby, having, orderBy);
 	}
 
 	public boolean update(String tableName, String[] updataColumn, String[] updataValues, String where,
@@ -315,7 +313,6 @@ public class CommonDAO extends SQLiteOpenHelper
 
 	public String UploadSectionRunTime(String courseID, String sectionID)
 	{
-		ArrayList<String> list = new ArrayList<String>();
 		Cursor cs = this.getAll(TABLE_NAME_Course_Chapter_New, new String[]
 		{ "SectionID", "Score", "RunStatus", "RunTime", "Progress", "Location", "UpdateDate" }, " SectionID=?  ",
 				new String[]
@@ -400,7 +397,6 @@ public class CommonDAO extends SQLiteOpenHelper
 	{
 		try
 		{
-			ArrayList<String> list = new ArrayList<String>();
 			Cursor cs = this.getAll(TABLE_NAME_Course_Chapter_New, new String[]
 			{ "SectionID", "Score", "RunStatus", "RunTime", "Progress", "Location", "UpdateDate", "CourseID" },
 
