@@ -50,14 +50,14 @@ public class ManagerQuanzi {
 		try {
 			// Parsed in both branches, so a body that is not a JSON array fails here before
 			// listQuanZiTopic is touched.
-			JSONArray temp = new JSONArray(result);
-			Gson j = new Gson();
+			JSONArray topics = new JSONArray(result);
+			Gson gson = new Gson();
 			// Server dates arrive as "/Date(millis)/" and are converted to display strings
 			if(isRefresh){
 				// Refresh replaces the whole list; otherwise the fetched topics are appended to
 				// the existing ones.
 				GlobalData.listQuanZiTopic.clear();
-				GlobalData.listQuanZiTopic = j.fromJson(result,
+				GlobalData.listQuanZiTopic = gson.fromJson(result,
 						new TypeToken<ArrayList<EntityQuanZiTopic>>() {
 						}.getType());
 				
@@ -70,11 +70,11 @@ public class ManagerQuanzi {
 				}
 			}else{
 
-				for(int i = 0;i < temp.length();i ++){
-					EntityQuanZiTopic forum = j.fromJson(temp.getString(i), EntityQuanZiTopic.class);
-					forum.setLastPostDateTime(DateUtil.getStringDate(new Date(Long.valueOf(forum.LastPostDateTime.replace("/Date(", "").replace(")/", "")))));
-					forum.setPostDateTime(DateUtil.getStringDate(new Date(Long.valueOf(forum.PostDateTime.replace("/Date(", "").replace(")/", "")))));
-					GlobalData.listQuanZiTopic.add(forum);
+				for(int i = 0;i < topics.length();i ++){
+					EntityQuanZiTopic topic = gson.fromJson(topics.getString(i), EntityQuanZiTopic.class);
+					topic.setLastPostDateTime(DateUtil.getStringDate(new Date(Long.valueOf(topic.LastPostDateTime.replace("/Date(", "").replace(")/", "")))));
+					topic.setPostDateTime(DateUtil.getStringDate(new Date(Long.valueOf(topic.PostDateTime.replace("/Date(", "").replace(")/", "")))));
+					GlobalData.listQuanZiTopic.add(topic);
 				}
 			}
 
