@@ -148,25 +148,25 @@ public class ManagerStudyMap {
 				Util.LogD("\u0467\u03f0\ufffd\ufffd\u037c\ufffd\u05f6\ufffd\ufffd\ufffd\ufffd\ufffd:" + result);
 				// Here "data" must be an array of steps. An object or a missing key fails before
 				// the list is cleared.
-				JSONArray temp = new JSONObject(result).getJSONArray("data");
+				JSONArray steps = new JSONObject(result).getJSONArray("data");
 				Gson gson = new Gson();
 
 				// If a later step fails to parse, the list keeps the steps already added.
 				GlobalData.listStudyMapStepInfo.clear();
 
-				for (int i = 0; i < temp.length(); i++) {
-					EntityMapStepInfo stepinfo = gson.fromJson(temp.optString(i), EntityMapStepInfo.class);
+				for (int i = 0; i < steps.length(); i++) {
+					EntityMapStepInfo stepinfo = gson.fromJson(steps.optString(i), EntityMapStepInfo.class);
 					// Absent nested keys fall back to "[]", so these lists are empty instead of
 					// null.
-					stepinfo.listDetail = gson.fromJson(temp.getJSONObject(i).optString("Member_StepDetail", "[]"),
+					stepinfo.listDetail = gson.fromJson(steps.getJSONObject(i).optString("Member_StepDetail", "[]"),
 							new TypeToken<ArrayList<EntityMapStepDeatilInfo>>() {
 							}.getType());
 					stepinfo.listOpenCondition = gson.fromJson(
-							temp.getJSONObject(i).optString("OpenCondition", "[]"),
+							steps.getJSONObject(i).optString("OpenCondition", "[]"),
 							new TypeToken<ArrayList<EntityMapStepInfoCondition>>() {
 							}.getType());
 					stepinfo.listCompletedCondition = gson.fromJson(
-							temp.getJSONObject(i).optString("CompletedCondition", "[]"),
+							steps.getJSONObject(i).optString("CompletedCondition", "[]"),
 							new TypeToken<ArrayList<EntityMapStepInfoCondition>>() {
 							}.getType());
 					GlobalData.listStudyMapStepInfo.add(stepinfo);
