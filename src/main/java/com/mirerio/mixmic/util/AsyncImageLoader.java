@@ -24,7 +24,7 @@ public class AsyncImageLoader {
 	/**
 	 * 有缓存时直接返回；否则返回 null，下载完成后在主线程回调 callback
 	 */
-	public Bitmap loadDrawable(final String imageUrl, final ImageCallback callback) {
+	public Bitmap loadBitmap(final String imageUrl, final ImageCallback callback) {
 		synchronized (imageCache) {
 			SoftReference<Bitmap> ref = imageCache.get(imageUrl);
 			if (ref != null && ref.get() != null) {
@@ -71,6 +71,6 @@ public class AsyncImageLoader {
 	}
 
 	public interface ImageCallback {
-		public void imageLoaded(Bitmap imageDrawable, String imageUrl);
+		public void imageLoaded(Bitmap bitmap, String imageUrl);
 	}
 }

@@ -1014,12 +1014,12 @@ public class CourseInfoActivityV5 extends BaseActivity implements View.OnClickLi
 						img_course_info_favourite.setImageResource(R.drawable.icon_collection);
 					}
 					if(!FileUtil.getFileNameFromUrl(GlobalData.curCourseInfo.getCoursePicture()).equals("")){
-						Bitmap cachedImage = asyncImageLoader.loadDrawable(GlobalData.curCourseInfo.getCoursePicture(),
+						Bitmap cachedImage = asyncImageLoader.loadBitmap(GlobalData.curCourseInfo.getCoursePicture(),
 								new AsyncImageLoader.ImageCallback() {
 									@Override
-									public void imageLoaded(Bitmap imageDrawable,String imageUrl) {
-										if(img_course_info_image != null && imageDrawable != null)
-											img_course_info_image.setImageBitmap(imageDrawable);
+									public void imageLoaded(Bitmap bitmap,String imageUrl) {
+										if(img_course_info_image != null && bitmap != null)
+											img_course_info_image.setImageBitmap(bitmap);
 									}
 					        	});
 						if (cachedImage != null)

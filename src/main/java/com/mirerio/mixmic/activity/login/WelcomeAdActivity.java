@@ -65,11 +65,11 @@ public class WelcomeAdActivity extends BaseActivity {
 			return;
 		}
 		tv_ad_title.setText(title);
-		Bitmap bmp = asyncImageLoader.loadDrawable(picture, new AsyncImageLoader.ImageCallback() {
+		Bitmap bmp = asyncImageLoader.loadBitmap(picture, new AsyncImageLoader.ImageCallback() {
 			@Override
-			public void imageLoaded(Bitmap imageDrawable, String imageUrl) {
-				if (imageDrawable != null)
-					iv_ad.setImageBitmap(imageDrawable);
+			public void imageLoaded(Bitmap bitmap, String imageUrl) {
+				if (bitmap != null)
+					iv_ad.setImageBitmap(bitmap);
 			}
 		});
 		if (bmp != null)

@@ -520,11 +520,11 @@ public class MainActivity_V2 extends ActivityGroup implements View.OnClickListen
 						tv_popo_content.setText(GlobalData.curPopo.Summary);
 						tv_popo_cancel.setTag(popoID);
 						
-						Bitmap cachedImage = asyncImageLoader.loadDrawable(GlobalData.curPopo.Icon, new AsyncImageLoader.ImageCallback() {
+						Bitmap cachedImage = asyncImageLoader.loadBitmap(GlobalData.curPopo.Icon, new AsyncImageLoader.ImageCallback() {
 							@Override
-							public void imageLoaded(Bitmap imageDrawable,
+							public void imageLoaded(Bitmap bitmap,
 									String imageUrl) {
-								iv_popo.setImageBitmap(imageDrawable);
+								iv_popo.setImageBitmap(bitmap);
 							}
 						});
 						if (cachedImage != null) {	

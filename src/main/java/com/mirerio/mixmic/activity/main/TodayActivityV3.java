@@ -1007,10 +1007,10 @@ public class TodayActivityV3 extends BaseActivity implements
 							});
 
 							Bitmap cachedImage = asyncImageLoader
-									.loadDrawable(GlobalData.listAd.get(i).Picture,
+									.loadBitmap(GlobalData.listAd.get(i).Picture,
 											new AsyncImageLoader.ImageCallback() {
 												public void imageLoaded(
-														Bitmap imageDrawable,
+														Bitmap bitmap,
 														String imageUrl) {
 													for (int k = 0; k < roll_ad
 															.getChildCount(); k++) {
@@ -1024,7 +1024,7 @@ public class TodayActivityV3 extends BaseActivity implements
 														if (iv.getTag()
 																.toString()
 																.equals(imageUrl)) {
-															iv.setImageBitmap(imageDrawable);
+															iv.setImageBitmap(bitmap);
 															iv.setVisibility(View.VISIBLE);
 															layout.setVisibility(View.GONE);
 														}
@@ -1189,16 +1189,16 @@ public class TodayActivityV3 extends BaseActivity implements
 				
 				if (!FileUtil.getFileNameFromUrl(imageUrl).equals("")) {
 					Bitmap cachedImage = asyncImageLoader
-							.loadDrawable(imageUrl,new AsyncImageLoader.ImageCallback() {
-										public void imageLoaded(Bitmap imageDrawable,
+							.loadBitmap(imageUrl,new AsyncImageLoader.ImageCallback() {
+										public void imageLoaded(Bitmap bitmap,
 												String imageUrl) {
 											// 在当前所属的列表中按标签查找图片控件
 											ImageView imageViewByTag = (ImageView) parent
 													.findViewWithTag(imageUrl);
 											if (imageViewByTag != null
-													&& imageDrawable != null) {
+													&& bitmap != null) {
 												imageViewByTag
-														.setImageBitmap(imageDrawable);
+														.setImageBitmap(bitmap);
 											}
 										}
 									});

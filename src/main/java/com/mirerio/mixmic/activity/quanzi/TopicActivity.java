@@ -171,10 +171,10 @@ public class TopicActivity extends BaseActivity implements OnClickListener{
 		// bitmap.
 		iv.setTag(url);
 		if (!FileUtil.getFileNameFromUrl(url).equals("")) {
-			Bitmap cachedImage = asyncImageLoader.loadDrawable(url, new ImageCallback() {
-				public void imageLoaded(Bitmap imageDrawable, String imageUrl) {
-					if (imageUrl.equals(iv.getTag()) && imageDrawable != null) {
-						iv.setImageBitmap(imageDrawable);
+			Bitmap cachedImage = asyncImageLoader.loadBitmap(url, new ImageCallback() {
+				public void imageLoaded(Bitmap bitmap, String imageUrl) {
+					if (imageUrl.equals(iv.getTag()) && bitmap != null) {
+						iv.setImageBitmap(bitmap);
 					}
 				}
 			});

@@ -90,7 +90,7 @@ public class ViewPagerActivity extends BaseActivity {
 			}
 			iv.setImageBitmap(null);
 			iv.setTag(listPic.get(position));
-			Bitmap cached = asyncImageLoader.loadDrawable(listPic.get(position), new ImageCallback() {
+			Bitmap cached = asyncImageLoader.loadBitmap(listPic.get(position), new ImageCallback() {
 				public void imageLoaded(Bitmap bmp, String imageUrl) {
 					ImageView ivByTag = (ImageView) gallery_pics.findViewWithTag(imageUrl);
 					if (ivByTag != null && bmp != null) {
