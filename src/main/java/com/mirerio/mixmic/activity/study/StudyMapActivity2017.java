@@ -226,17 +226,17 @@ public class StudyMapActivity2017 extends BaseActivity implements OnClickListene
 	 */
 	private void GetScoreContent(JSONObject jsonObj, String targetScoreKey,
 			String userScoreKey, String scoreType) {
-		LinearLayout tmpItemCondition = (LinearLayout) LayoutInflater.from(
+		LinearLayout conditionView = (LinearLayout) LayoutInflater.from(
 				this).inflate(R.layout.item_map_condition, null, false);
-		ImageView view = (ImageView)tmpItemCondition.findViewById(R.id.iv_cbx);
-		TextView tv_content = (TextView)tmpItemCondition.findViewById(R.id.tv_content);
+		ImageView view = (ImageView)conditionView.findViewById(R.id.iv_cbx);
+		TextView tv_content = (TextView)conditionView.findViewById(R.id.tv_content);
 		// Targets are compared as strings, so only the exact text "0" hides the row; "0.0" still
 		// adds one. The placeholder "key" is replaced with user/target, for example "学分key" with 3
 		// and 10 gives "学分3/10".
 		String targetScore = jsonObj.optString(targetScoreKey, "0"),userScore = jsonObj.optString(userScoreKey, "0");
 		if(!targetScore.equals("0")){
 			tv_content.setText(scoreType.replace("key", userScore + "/" +targetScore));
-			layout_complete_condition.addView(tmpItemCondition);
+			layout_complete_condition.addView(conditionView);
 		}
 	}
 	/**
@@ -245,14 +245,14 @@ public class StudyMapActivity2017 extends BaseActivity implements OnClickListene
 	 */
 	private void getExamContent(JSONArray arrJson)throws JSONException{
 		for (int p = 0; p < arrJson.length(); p++) {
-			LinearLayout tmpItemCondition = (LinearLayout) LayoutInflater.from(
+			LinearLayout conditionView = (LinearLayout) LayoutInflater.from(
 					this).inflate(R.layout.item_map_condition, null, false);
-			ImageView view = (ImageView)tmpItemCondition.findViewById(R.id.iv_cbx);
-			TextView tv_content = (TextView)tmpItemCondition.findViewById(R.id.tv_content);
+			ImageView view = (ImageView)conditionView.findViewById(R.id.iv_cbx);
+			TextView tv_content = (TextView)conditionView.findViewById(R.id.tv_content);
 			JSONObject jsonTmp = arrJson.getJSONObject(p);
 			// Example text: "考试：<期末考试> 达到85/60分". ResultScore is trimmed but Score is not.
 			tv_content.setText("考试：<"+jsonTmp.optString("TestingName", "")+"> 达到"+jsonTmp.optString("ResultScore", "0").trim()+"/"+jsonTmp.optString("Score", "0")+"分");
-			layout_complete_condition.addView(tmpItemCondition);
+			layout_complete_condition.addView(conditionView);
 		}
 	}
 	class AsyncLoadMap extends AsyncTask<Void, Void, String> {
@@ -325,18 +325,18 @@ public class StudyMapActivity2017 extends BaseActivity implements OnClickListene
 					// it, steps would be duplicated.
 					layout_step.removeAllViews();
 					for(int k=0;k<GlobalData.listStudyMapStepInfo.size();k++){
-						final LinearLayout tmp=(LinearLayout) LayoutInflater.from(StudyMapActivity2017.this).inflate(R.layout.item_study_map_step2017, null,false);
-						TextView tv_title=(TextView) tmp.findViewById(R.id.tv_title);
-						TextView tv_time=(TextView) tmp.findViewById(R.id.tv_time);
-						TextView tv_doing=(TextView) tmp.findViewById(R.id.tv_doing);
-						TextView tv_complete=(TextView) tmp.findViewById(R.id.tv_complete);
-						TextView tv_unbegin=(TextView) tmp.findViewById(R.id.tv_unbegin);
-						TextView tv_delay=(TextView) tmp.findViewById(R.id.tv_delay);
-						ImageView iv_status=(ImageView)tmp.findViewById(R.id.iv_status);
-						final ImageView iv_expand=(ImageView)tmp.findViewById(R.id.iv_expand);
-						ImageView iv_open_condition=(ImageView)tmp.findViewById(R.id.iv_open_condition);
-						final LinearLayout layout_map_detail=(LinearLayout)tmp.findViewById(R.id.layout_map_detail);
-						final LinearLayout layout_map_step_info=(LinearLayout)tmp.findViewById(R.id.layout_map_step_info);
+						final LinearLayout stepView=(LinearLayout) LayoutInflater.from(StudyMapActivity2017.this).inflate(R.layout.item_study_map_step2017, null,false);
+						TextView tv_title=(TextView) stepView.findViewById(R.id.tv_title);
+						TextView tv_time=(TextView) stepView.findViewById(R.id.tv_time);
+						TextView tv_doing=(TextView) stepView.findViewById(R.id.tv_doing);
+						TextView tv_complete=(TextView) stepView.findViewById(R.id.tv_complete);
+						TextView tv_unbegin=(TextView) stepView.findViewById(R.id.tv_unbegin);
+						TextView tv_delay=(TextView) stepView.findViewById(R.id.tv_delay);
+						ImageView iv_status=(ImageView)stepView.findViewById(R.id.iv_status);
+						final ImageView iv_expand=(ImageView)stepView.findViewById(R.id.iv_expand);
+						ImageView iv_open_condition=(ImageView)stepView.findViewById(R.id.iv_open_condition);
+						final LinearLayout layout_map_detail=(LinearLayout)stepView.findViewById(R.id.layout_map_detail);
+						final LinearLayout layout_map_step_info=(LinearLayout)stepView.findViewById(R.id.layout_map_step_info);
 						int countDoing=0,countComplete=0,countUnbegin=0,countDelay=0;
 						tv_title.setText(GlobalData.listStudyMapStepInfo.get(k).StepName);
 						tv_time.setText(GlobalData.listStudyMapStepInfo.get(k).EndDate+" 截止");
@@ -356,12 +356,12 @@ public class StudyMapActivity2017 extends BaseActivity implements OnClickListene
 							}else if(GlobalData.listStudyMapStepInfo.get(k).IsOpen!=0)  
 								iv_status.setImageResource(R.drawable.icon_study_plan_open);
 							for (int m=0; m<list.size();m++) {
-								final LinearLayout tmpItem=(LinearLayout) LayoutInflater.from(StudyMapActivity2017.this).inflate(R.layout.item_study_map_plan_item2017, null,false);
-								tmpItem.setClickable(true);
-								ImageView iv_img=(ImageView) tmpItem.findViewById(R.id.iv_img);
-								ImageView iv_study_type=(ImageView)tmpItem.findViewById(R.id.iv_study_type);
-								TextView tv_title_detail=(TextView) tmpItem.findViewById(R.id.tv_title);				
-								TextView tv_split=(TextView) tmpItem.findViewById(R.id.tv_split);
+								final LinearLayout taskView=(LinearLayout) LayoutInflater.from(StudyMapActivity2017.this).inflate(R.layout.item_study_map_plan_item2017, null,false);
+								taskView.setClickable(true);
+								ImageView iv_img=(ImageView) taskView.findViewById(R.id.iv_img);
+								ImageView iv_study_type=(ImageView)taskView.findViewById(R.id.iv_study_type);
+								TextView tv_title_detail=(TextView) taskView.findViewById(R.id.tv_title);				
+								TextView tv_split=(TextView) taskView.findViewById(R.id.tv_split);
 								
 								tv_title_detail.setText(list.get(m).TaskName);
 								// The last item in a step has no divider below it.
@@ -373,7 +373,7 @@ public class StudyMapActivity2017 extends BaseActivity implements OnClickListene
 								// counted in any of the four totals.
 								if(list.get(m).Status==0){
 									countUnbegin++;
-									tmpItem.setClickable(false);
+									taskView.setClickable(false);
 									tv_title_detail.setTextColor(getResources().getColor(
 											R.color.Gray));
 								}else if(list.get(m).Status==1){
@@ -382,12 +382,12 @@ public class StudyMapActivity2017 extends BaseActivity implements OnClickListene
 									countComplete++;
 								} else if(list.get(m).Status==3){
 									countDelay++;
-									tmpItem.setClickable(false);
+									taskView.setClickable(false);
 									tv_title_detail.setTextColor(getResources().getColor(
 											R.color.Gray));
 								}
 								if(GlobalData.listStudyMapStepInfo.get(k).IsOpen==0){
-									tmpItem.setClickable(false);
+									taskView.setClickable(false);
 									tv_title_detail.setTextColor(getResources().getColor(
 											R.color.Gray));
 								}
@@ -412,13 +412,13 @@ public class StudyMapActivity2017 extends BaseActivity implements OnClickListene
 									}
 								}
 								if(GlobalData.listStudyMapStepInfo.get(k).IsOpen==0)
-									tmpItem.setClickable(false);
-								tmpItem.setTag(list.get(m));
+									taskView.setClickable(false);
+								taskView.setTag(list.get(m));
 								// The listener is attached only after every setClickable(false)
 								// above has run. If this block moved earlier, locked, not-started
 								// or delayed items would open their detail page.
-								if(tmpItem.isClickable()){
-									tmpItem.setOnClickListener(new OnClickListener() {
+								if(taskView.isClickable()){
+									taskView.setOnClickListener(new OnClickListener() {
 										@Override
 										public void onClick(View v) {
 											// The entity is read back from the tag, not captured
@@ -444,7 +444,7 @@ public class StudyMapActivity2017 extends BaseActivity implements OnClickListene
 									});
 								}
 								
-								layout_map_detail.addView(tmpItem); 
+								layout_map_detail.addView(taskView); 
 								
 							}
 							tv_complete.setText("已完成："+countComplete);
@@ -510,13 +510,13 @@ public class StudyMapActivity2017 extends BaseActivity implements OnClickListene
 									for (int k = 0; k < GlobalData.listStudyMapStepInfo
 											.get(position).listOpenCondition
 											.size(); k++) {
-										LinearLayout tmpItemCondition = (LinearLayout) LayoutInflater
+										LinearLayout conditionView = (LinearLayout) LayoutInflater
 												.from(StudyMapActivity2017.this).inflate(
 														R.layout.item_map_condition, null,
 														false);
-										ImageView iv_cbx = (ImageView) tmpItemCondition
+										ImageView iv_cbx = (ImageView) conditionView
 												.findViewById(R.id.iv_cbx);
-										TextView tv_content = (TextView) tmpItemCondition
+										TextView tv_content = (TextView) conditionView
 												.findViewById(R.id.tv_content);
 										iv_cbx
 												.setImageResource(GlobalData.listStudyMapStepInfo
@@ -531,7 +531,7 @@ public class StudyMapActivity2017 extends BaseActivity implements OnClickListene
 														.get(position).listOpenCondition.get(k).Name.replaceAll("(\\d+)/", "<font color='#fb7400'>$1</font>/");
 										tv_content.setText(name);
 										tv_content.setText(Html.fromHtml(name)); 
-										layout_open_condition.addView(tmpItemCondition);
+										layout_open_condition.addView(conditionView);
 									}
 
 								}
@@ -542,13 +542,13 @@ public class StudyMapActivity2017 extends BaseActivity implements OnClickListene
 									for (int k = 0; k < GlobalData.listStudyMapStepInfo
 											.get(position).listCompletedCondition
 											.size(); k++) {
-										LinearLayout tmpItemCondition = (LinearLayout) LayoutInflater
+										LinearLayout conditionView = (LinearLayout) LayoutInflater
 												.from(StudyMapActivity2017.this).inflate(
 														R.layout.item_map_condition, null,
 														false);
-										ImageView iv_cbx = (ImageView) tmpItemCondition
+										ImageView iv_cbx = (ImageView) conditionView
 												.findViewById(R.id.iv_cbx);
-										TextView tv_content = (TextView) tmpItemCondition
+										TextView tv_content = (TextView) conditionView
 												.findViewById(R.id.tv_content);
 										iv_cbx
 												.setImageResource(GlobalData.listStudyMapStepInfo
@@ -562,12 +562,12 @@ public class StudyMapActivity2017 extends BaseActivity implements OnClickListene
 										String name = GlobalData.listStudyMapStepInfo
 												.get(position).listCompletedCondition.get(k).Name.replaceAll("(\\d+(\\.\\d+)?)/", "<font color='#fb7400'>$1</font>/");
 										tv_content.setText(Html.fromHtml(name)); 
-										layout_complete_condition.addView(tmpItemCondition);
+										layout_complete_condition.addView(conditionView);
 									}
 								}
 							}
 						});
-						layout_step.addView(tmp);
+						layout_step.addView(stepView);
 					}
 				}
 			}
