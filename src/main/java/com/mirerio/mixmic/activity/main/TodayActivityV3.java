@@ -553,13 +553,13 @@ public class TodayActivityV3 extends BaseActivity implements
 	private void bindZxxx() {
 		layout_container_zxxx.removeAllViews();
 		for(int i = 0; i < GlobalData.listBulletinMain.size(); i++) {
-			LinearLayout tmp = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.item_index_zxxx, null,
+			LinearLayout bulletinView = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.item_index_zxxx, null,
 					false);
 			
-			ImageView iv_index = (ImageView) tmp.findViewById(R.id.iv_index);
-			ImageView iv_index_point = (ImageView) tmp.findViewById(R.id.iv_index_point);
-			TextView tv_title = (TextView) tmp.findViewById(R.id.tv_title);
-			LinearLayout layout_space = (LinearLayout) tmp.findViewById(R.id.layout_space);
+			ImageView iv_index = (ImageView) bulletinView.findViewById(R.id.iv_index);
+			ImageView iv_index_point = (ImageView) bulletinView.findViewById(R.id.iv_index_point);
+			TextView tv_title = (TextView) bulletinView.findViewById(R.id.tv_title);
+			LinearLayout layout_space = (LinearLayout) bulletinView.findViewById(R.id.layout_space);
 			
 			iv_index.setVisibility(View.GONE);
 			iv_index_point.setVisibility(View.VISIBLE);
@@ -568,9 +568,9 @@ public class TodayActivityV3 extends BaseActivity implements
 			}
 			tv_title.setText(GlobalData.listBulletinMain.get(i).BulletinTitle);
 			
-			tmp.setTag(GlobalData.listBulletinMain.get(i).BulletinID);
+			bulletinView.setTag(GlobalData.listBulletinMain.get(i).BulletinID);
 			
-			tmp.setOnClickListener(new View.OnClickListener() {
+			bulletinView.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
@@ -607,7 +607,7 @@ public class TodayActivityV3 extends BaseActivity implements
 				}
 			});
 			
-			layout_container_zxxx.addView(tmp);
+			layout_container_zxxx.addView(bulletinView);
 		}
 	}
 	
@@ -708,14 +708,14 @@ public class TodayActivityV3 extends BaseActivity implements
 					roll_study_map.isCanRolling = false;
 					roll_study_map.removeAllViews();
 					for (int i = 0; i < GlobalData.listStudyMapIndex2017.size(); i++) {
-						LinearLayout tmp = (LinearLayout) LayoutInflater
+						LinearLayout studyMapView = (LinearLayout) LayoutInflater
 								.from(TodayActivityV3.this).inflate(R.layout.item_index_study_map,
 										null, false);
 						
-						TextView tv_name_1 = (TextView) tmp.findViewById(R.id.tv_name_1);
-						TextView tv_time_1 = (TextView) tmp.findViewById(R.id.tv_time_1);
-						TextView tv_name_2 = (TextView) tmp.findViewById(R.id.tv_name_2);
-						TextView tv_time_2 = (TextView) tmp.findViewById(R.id.tv_time_2);
+						TextView tv_name_1 = (TextView) studyMapView.findViewById(R.id.tv_name_1);
+						TextView tv_time_1 = (TextView) studyMapView.findViewById(R.id.tv_time_1);
+						TextView tv_name_2 = (TextView) studyMapView.findViewById(R.id.tv_name_2);
+						TextView tv_time_2 = (TextView) studyMapView.findViewById(R.id.tv_time_2);
 						
 						tv_name_1.setText(GlobalData.listStudyMapIndex2017.get(i).PlanName);
 						tv_time_1.setText(DateUtil.getDateAndTimeByString(GlobalData.listStudyMapIndex2017.get(i).BeginDate, "yyyy-MM-dd", "-"));
@@ -726,7 +726,7 @@ public class TodayActivityV3 extends BaseActivity implements
 							tv_time_2.setText(DateUtil.getDateAndTimeByString(GlobalData.listStudyMapIndex2017.get(i).BeginDate, "yyyy-MM-dd", "-"));
 						}
 						
-						roll_study_map.addView(tmp);
+						roll_study_map.addView(studyMapView);
 
 						roll_study_map.setOnClickListener(new View.OnClickListener() {
 							
@@ -846,22 +846,22 @@ public class TodayActivityV3 extends BaseActivity implements
 						
 						for (int i = 0; i < GlobalData.listAd.size(); i++) {
 
-							final RelativeLayout tmp = (RelativeLayout) LayoutInflater
+							final RelativeLayout adView = (RelativeLayout) LayoutInflater
 									.from(TodayActivityV3.this).inflate(R.layout.item_ad,
 											null, false);
 
-							final ImageView iv_ad = (ImageView) tmp
+							final ImageView iv_ad = (ImageView) adView
 									.findViewById(R.id.iv_ad);
-							final ImageView iv_video_play = (ImageView) tmp
+							final ImageView iv_video_play = (ImageView) adView
 									.findViewById(R.id.iv_video_play);
-							final VideoView vv_ad = (VideoView) tmp
+							final VideoView vv_ad = (VideoView) adView
 									.findViewById(R.id.vv_ad);
-							final LinearLayout layout_video = (LinearLayout) tmp
+							final LinearLayout layout_video = (LinearLayout) adView
 									.findViewById(R.id.layout_video);
-							final LinearLayout layout_loading_ad = (LinearLayout) tmp
+							final LinearLayout layout_loading_ad = (LinearLayout) adView
 									.findViewById(R.id.layout_loading_ad);
 
-							tmp.setTag(i + "");
+							adView.setTag(i + "");
 
 							iv_ad.setTag(GlobalData.listAd.get(i).Picture.trim());
 							if(GlobalData.listAd.get(i).Type == 6) {
@@ -936,7 +936,7 @@ public class TodayActivityV3 extends BaseActivity implements
 								}
 							});
 
-							tmp.setOnTouchListener(new View.OnTouchListener() {
+							adView.setOnTouchListener(new View.OnTouchListener() {
 
 								@Override
 								public boolean onTouch(View v, MotionEvent event) {
@@ -945,7 +945,7 @@ public class TodayActivityV3 extends BaseActivity implements
 								}
 							});
 
-							tmp.setOnClickListener(new View.OnClickListener() {
+							adView.setOnClickListener(new View.OnClickListener() {
 
 								@Override
 								public void onClick(View v) {
@@ -1042,7 +1042,7 @@ public class TodayActivityV3 extends BaseActivity implements
 								iv_ad.setBackgroundDrawable(bitmapDrawable);
 							}
 
-							roll_ad.addView(tmp);
+							roll_ad.addView(adView);
 
 							// 轮播指示点
 							ImageView pointView = new ImageView(TodayActivityV3.this);
@@ -1082,7 +1082,7 @@ public class TodayActivityV3 extends BaseActivity implements
 	}
 
 	private void ReSetGvHeight() {
-		LinearLayout.LayoutParams params2 = (LinearLayout.LayoutParams) gv_course
+		LinearLayout.LayoutParams courseParams = (LinearLayout.LayoutParams) gv_course
 				.getLayoutParams();
 		int rowHeight = (int) getResources().getDimension(
 				R.dimen.height_course_tj)
@@ -1090,17 +1090,17 @@ public class TodayActivityV3 extends BaseActivity implements
 		int paddingHeight = Util.dip2px(this, 10);// padding值
 		Util.LogD("padding:" + gv_course.getVerticalSpacing());
 		
-		params2.height = (int) Math.ceil((double) GlobalData.listTJCourse
+		courseParams.height = (int) Math.ceil((double) GlobalData.listTJCourse
 				.size() / (double) 2)
 				* rowHeight + paddingHeight;
-		gv_course.setLayoutParams(params2);
+		gv_course.setLayoutParams(courseParams);
 		
-		LinearLayout.LayoutParams params3 = (LinearLayout.LayoutParams) gv_course2
+		LinearLayout.LayoutParams course2Params = (LinearLayout.LayoutParams) gv_course2
 				.getLayoutParams();
-		params3.height = (int) Math.ceil((double) GlobalData.listZXCourse
+		course2Params.height = (int) Math.ceil((double) GlobalData.listZXCourse
 				.size() / (double) 2)
 				* rowHeight + paddingHeight;
-		gv_course2.setLayoutParams(params3);
+		gv_course2.setLayoutParams(course2Params);
 	}
 	
 	private Drawable drawableBg = null;
@@ -1117,11 +1117,11 @@ public class TodayActivityV3 extends BaseActivity implements
 		// 图片宽度:高度=1:0.576
 		int imgHeight = Integer.parseInt(new DecimalFormat("0").format(0.576
 				* imgWidth));
-		LinearLayout.LayoutParams lp2 = (LinearLayout.LayoutParams) layout_ad
+		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) layout_ad
 				.getLayoutParams();
-		lp2.height = imgHeight;
+		lp.height = imgHeight;
 		adHeight = imgHeight;
-		layout_ad.setLayoutParams(lp2);
+		layout_ad.setLayoutParams(lp);
 	}
 	
 	private class AdapterCourse extends BaseAdapter {
