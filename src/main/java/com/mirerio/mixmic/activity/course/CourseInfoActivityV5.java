@@ -1119,12 +1119,12 @@ public class CourseInfoActivityV5 extends BaseActivity implements View.OnClickLi
     public void registerUploadReceiver(){
     	IntentFilter filter = new IntentFilter();
 		registerReceiver(mFinishReceiver, filter);
-		IntentFilter filter2 = new IntentFilter();
-		filter2.addAction("refresh");
-		filter2.addAction("uploadSection");
-		filter2.addAction("video_start");
-		filter2.addAction("show_video_img");
-		registerReceiver(receiver, filter2);
+		IntentFilter receiverFilter = new IntentFilter();
+		receiverFilter.addAction("refresh");
+		receiverFilter.addAction("uploadSection");
+		receiverFilter.addAction("video_start");
+		receiverFilter.addAction("show_video_img");
+		registerReceiver(receiver, receiverFilter);
     }
     
     /**

@@ -65,9 +65,9 @@ public class ActivityCheckValidateCode extends BaseActivity implements View.OnCl
 				}else{
 					tv_resend.setTextColor(getResources().getColor(R.color.resend_time_down));
 					tv_resend.setText("重新发送("+time_count_down+")");
-					Message msg1 = new Message();
-					msg1.what=1;
-					handler.sendMessageDelayed(msg1, 1000);
+					Message nextMsg = new Message();
+					nextMsg.what=1;
+					handler.sendMessageDelayed(nextMsg, 1000);
 					tv_resend.setOnClickListener(null);
 				}
 			}
