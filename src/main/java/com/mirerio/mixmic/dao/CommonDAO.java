@@ -233,16 +233,14 @@ public class CommonDAO extends SQLiteOpenHelper
 		// Each branch runs for every upgrade that crosses its version, so 3 straight to 5 runs both.
 		if (oldVersion < 4 && newVersion >= 4)
 		{
-			String sql1 = "drop TABLE " + CommonDAO.TABLE_NAME_Course;
-			db.execSQL(sql1);
+			db.execSQL("drop TABLE " + CommonDAO.TABLE_NAME_Course);
 			db.execSQL(SQL_CREATE_TABLE_Course);
 		}
 		// Dropping course_chapter_new discards every locally stored RunTime, Location and
 		// RunStatus before the table is recreated empty.
 		if (oldVersion < 5 && newVersion >= 5)
 		{
-			String sql1 = "drop TABLE " + CommonDAO.TABLE_NAME_Course_Chapter_New;
-			db.execSQL(sql1);
+			db.execSQL("drop TABLE " + CommonDAO.TABLE_NAME_Course_Chapter_New);
 			db.execSQL(SQL_CREATE_TABLE_Course_Chapter_New);
 		}
 	}
