@@ -659,7 +659,7 @@ public class CourseInfoActivityV5 extends BaseActivity implements View.OnClickLi
 	 */
 	class AsyncLoadCourseSection extends AsyncTask<Void,Void,String>{
 		// Loaded here in the background; the list on screen takes it over on the UI thread.
-		private ArrayList<EntityCourseSection> list = new ArrayList<EntityCourseSection>();
+		ArrayList<EntityCourseSection> list = new ArrayList<EntityCourseSection>();
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -725,37 +725,12 @@ public class CourseInfoActivityV5 extends BaseActivity implements View.OnClickLi
 	 * Refresh variant used after a progress upload. It reloads sections and exam flags for the
 	 * percentages but does not change the current section or reload resources.
 	 */
-	class AsyncLoadCourseSection2 extends AsyncTask<Void,Void,String>{
-		// Loaded here in the background; the list on screen takes it over on the UI thread.
-		private ArrayList<EntityCourseSection> list = new ArrayList<EntityCourseSection>();
+	class AsyncLoadCourseSection2 extends AsyncLoadCourseSection{
 		public boolean isHandlerFullscreen = false;
-		@Override
-		protected void onPreExecute() {
-			super.onPreExecute();
-		}
-		@Override
-		protected String doInBackground(Void... params) {
-			String result = ManagerCourse.GetCourseSection(Constant.mContext, GlobalData.curCourseID,list);
-			System.err.println("listSectionNew:" + list.size());
-			//去除考试
-			for(int k=0;k<list.size();k++){
-				if(list.get(k).getSectionType() == 2){
-					isIncludeExam = true;
-					isExamCanTest = list.get(k).isCanTest();
-					includeExamID = list.get(k).getSectionID();
-					isExamPass = list.get(k).isIsPass();
-				}
-			}
-			for(int k=list.size()-1;k>=0;k--){
-				if(list.get(k).getSectionType() == 2){
-					list.remove(k);
-				}
-			}
-			return result;
-		}
+		// Takes the place of the base's onPostExecute, which would also pick the current section
+		// and load the resources.
 		@Override
 		protected void onPostExecute(String result) {
-			super.onPostExecute(result);
 			if(result.equals("success")){
 				listSectionNew.clear();
 				listSectionNew.addAll(list);
